@@ -11,7 +11,6 @@ import android.os.Message;
 import com.torvilia.listenbook.R;
 import com.torvilia.listenbook.util.UtilNetWork;
 
-import i88.utility.http.HttpUtil;
 import i88.utility.http.HttpUtilException;
 import i88.utility.http.HttpUtilModel;
 
@@ -138,7 +137,7 @@ public class BookHttpGet {
         public void run() {
             HttpUtilModel _model = new HttpUtilModel(mRequestUrl);
             _model.getHttpHead().put("Accept", "application/json");
-            HttpUtil _httpUtil = new HttpUtil(_model);
+            HttpUtil2 _httpUtil = new HttpUtil2(_model);
             // 执行 HTTP GET 请求
             try {
                 mResponse = _httpUtil.ExecuteGet();

@@ -1,0 +1,6 @@
+package com.belradex.recommendapp;
+
+import android.app.Activity;
+
+public class ActivityRecommendApps extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.belradex.recommendapp;
+
+public class RecommendAppsManager {
+}

@@ -1,0 +1,6 @@
+package com.torvilia.listenbook.activity;
+
+import android.app.Activity;
+
+public class ActivityKuRing extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.torvilia.listenbook.database;
+
+public class DatabaseDownloadChapter {
+}

@@ -1,0 +1,4 @@
+package com.torvilia.listenbook.manager;
+
+public class GlobalDataManager {
+}

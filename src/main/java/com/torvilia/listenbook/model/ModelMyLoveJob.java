@@ -1,0 +1,6 @@
+package com.torvilia.listenbook.model;
+
+import java.io.Serializable;
+
+public class ModelMyLoveJob implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.torvilia.listenbook.player;
+
+public class PlayerFactory {
+}

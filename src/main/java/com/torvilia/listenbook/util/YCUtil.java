@@ -1,0 +1,4 @@
+package com.torvilia.listenbook.util;
+
+public class YCUtil {
+}

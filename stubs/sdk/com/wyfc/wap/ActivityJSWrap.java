@@ -1,0 +1,6 @@
+package com.wyfc.wap;
+
+import android.app.Activity;
+
+public class ActivityJSWrap extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.wyfc.wap;
+
+public class JSDialog {
+}
