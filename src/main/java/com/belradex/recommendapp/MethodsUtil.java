@@ -1,4 +1,24 @@
 package com.belradex.recommendapp;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+/**
+ * Helpers of the recommended-apps module.
+ */
 public class MethodsUtil {
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static boolean checkAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }

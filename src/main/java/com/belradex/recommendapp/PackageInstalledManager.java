@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.torvilia.listenbook.util.FileUtil;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;

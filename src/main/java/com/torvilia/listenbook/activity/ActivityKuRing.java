@@ -1,6 +1,8 @@
 package com.torvilia.listenbook.activity;
 
-import android.app.Activity;
-
-public class ActivityKuRing extends Activity {
+/**
+ * The ringtone screen: ActivityGames, whose layout (activity_ku_ring) and title are the
+ * ringtones' own.
+ */
+public class ActivityKuRing extends ActivityGames {
 }

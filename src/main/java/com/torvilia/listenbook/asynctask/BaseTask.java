@@ -2,6 +2,9 @@ package com.torvilia.listenbook.asynctask;
 
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+import com.torvilia.listenbook.model.ErrorInfo;
+
 import org.json.JSONException;
 
 /**
@@ -10,4 +13,9 @@ import org.json.JSONException;
 public abstract class BaseTask extends AsyncTask<Object, Object, Object> {
 
 	public abstract void parseJson(String jsonStr) throws JSONException;
+
+	/** Reads the "error" object of a failed answer. */
+	protected ErrorInfo getErrorInfo(String errorJson) {
+		return new Gson().fromJson(errorJson, ErrorInfo.class);
+	}
 }

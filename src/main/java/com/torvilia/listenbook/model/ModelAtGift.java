@@ -12,6 +12,7 @@ public class ModelAtGift implements Serializable {
 	private String msg;
 	private String msgToast;
 	private int gold;
+	private String event;
 
 	public int getResId() {
 		return resId;
@@ -43,5 +44,9 @@ public class ModelAtGift implements Serializable {
 
 	public void setGold(int gold) {
 		this.gold = gold;
+	}
+
+	public void setEvent(String event) {
+		this.event = event;
 	}
 }

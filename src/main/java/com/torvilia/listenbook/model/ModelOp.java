@@ -11,6 +11,12 @@ public class ModelOp implements Serializable {
 	private int resId;
 	private boolean hasLine;
 
+	public ModelOp(String name, int resId, boolean hasLine) {
+		this.name = name;
+		this.resId = resId;
+		this.hasLine = hasLine;
+	}
+
 	public String getName() {
 		return name;
 	}
