@@ -58,6 +58,7 @@ public class ActivityCrowdfunding extends ActivityFrame
 		// initViews adds the two pages to this list, so the list has to exist before that runs.
 		views=new ArrayList<View>();
 		
+		underWayAdapter=new AdapterCrowdfundingUnderWay(underWayArray, mActivityFrame);
 		finishedAdapter=new AdapterCrowdfundingFinished(finishedArray, mActivityFrame);
 	}
 
