@@ -1,0 +1,72 @@
+package com.torvilia.listenbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.torvilia.listenbook.activity.ActivityBookDetail;
+import com.torvilia.listenbook.activity.ActivityComments;
+import com.torvilia.listenbook.database.DatabaseLikeBook;
+import com.torvilia.listenbook.model.ModelBook;
+import com.torvilia.listenbook.model.ModelComment;
+import com.torvilia.listenbook.model.ModelChapter;
+import com.torvilia.listenbook.util.BusinessUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class BookTest extends AppTest {
+
+	static ModelBook book(long id, String name) {
+		return new Gson().fromJson("{\"id\":" + id + ",\"name\":\"" + name + "\",\"chapterCount\":30,\"bookType\":1}",
+				ModelBook.class);
+	}
+
+	static int items(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void bookDetailListsTheFirstChaptersAndLikesTheBook() throws Exception {
+		ModelBook book = book(1001, "平凡的世界");
+		ActivityBookDetail detail = Robolectric.buildActivity(ActivityBookDetail.class,
+				new Intent().putExtra(ActivityBookDetail.BOOK, book)).setup().get();
+		ListView chapters = (ListView) detail.findViewById(R.id.listview);
+		waitFor(() -> items(chapters) == 20);
+		ModelChapter first = (ModelChapter) ((HeaderViewListAdapter) chapters.getAdapter()).getWrappedAdapter().getItem(0);
+		assertEquals("第1集", first.getTitle());
+
+		assertFalse(BusinessUtil.isLikeBook(book));
+		chapters.getRootView().findViewById(R.id.llLove).performClick();
+		assertTrue(BusinessUtil.isLikeBook(book));
+		assertEquals(1, DatabaseLikeBook.getInstance(RuntimeEnvironment.getApplication()).GetLikeBook(" And bookId=1001").size());
+	}
+
+	@Test
+	public void commentIsSentAndToppedOnTheService() throws Exception {
+		Intent intent = new Intent().putExtra("book", book(1004, "三体"));
+		ActivityComments comments = Robolectric.buildActivity(ActivityComments.class, intent).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.lvComments);
+		waitFor(() -> items(list) == 1);
+		ModelComment seeded = (ModelComment) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+		assertEquals("科幻经典。", seeded.getContent());
+
+		((EditText) comments.findViewById(R.id.etComments)).setText("好听");
+		comments.findViewById(R.id.btnComments).performClick();
+		waitFor(() -> ((EditText) comments.findViewById(R.id.etComments)).getText().length() == 0);
+		ActivityComments reopened = Robolectric.buildActivity(ActivityComments.class, intent).setup().get();
+		ListView again = (ListView) reopened.findViewById(R.id.lvComments);
+		waitFor(() -> items(again) == 2);
+
+		reopened.topComment(seeded);
+		waitFor(() -> reopened.topCommentList.contains(seeded.getId()));
+		assertEquals(9, seeded.getTopCount());
+	}
+}

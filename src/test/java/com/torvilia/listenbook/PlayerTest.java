@@ -1,0 +1,99 @@
+package com.torvilia.listenbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torvilia.listenbook.asynctask.HttpBaseRequestTask;
+import com.torvilia.listenbook.asynctask.HttpGetAudioURLByNumber;
+import com.torvilia.listenbook.asynctask.HttpGetBookByBookId;
+import com.torvilia.listenbook.asynctask.ModelHttpFailed;
+import com.torvilia.listenbook.model.ModelBook;
+import com.torvilia.listenbook.model.ModelChapter;
+import com.torvilia.listenbook.player.PlayService;
+import com.torvilia.listenbook.player.PlayerManager;
+import com.torvilia.listenbook.player.PlayerManager.PlayState;
+import com.torvilia.listenbook.util.MethodsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PlayerTest extends AppTest {
+
+	/** Fills result[0] with what the task answers. */
+	static <T> HttpBaseRequestTask.OnHttpRequestListener<T> into(final Object[] result) {
+		return new HttpBaseRequestTask.OnHttpRequestListener<T>() {
+			@Override
+			public void responseSuccess(T data, HttpBaseRequestTask<T> task) {
+				result[0] = data;
+			}
+
+			@Override
+			public void responseFailed(ModelHttpFailed failed) {
+				result[0] = failed;
+			}
+
+			@Override
+			public void responseException(Exception e) {
+				result[0] = e;
+			}
+		};
+	}
+
+	@Test
+	public void chapterPlaysPausesResumesAndStopsThroughThePlayService() throws Exception {
+		MethodsUtil.startPlayService();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PlayService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PlayService.class, service).create().startCommand(0, 1);
+		assertSame(PlayService.mInstance.getPlayerManager(), PlayerManager.getInstance());
+
+		Object[] book = new Object[1];
+		Object[] chapter = new Object[1];
+		HttpGetBookByBookId.runTask(1001, PlayerTest.<ModelBook>into(book));
+		HttpGetAudioURLByNumber.runTask(1001, 3, PlayerTest.<ModelChapter>into(chapter));
+		waitFor(() -> book[0] != null && chapter[0] != null);
+		assertEquals("http://api.booksvc.example:8080/audio/1001/3.mp3", ((ModelChapter) chapter[0]).getAudioURL());
+
+		final List<PlayState> states = new ArrayList<PlayState>();
+		PlayerManager player = PlayerManager.getInstance();
+		player.getListeners().add(new PlayerManager.OnPlayStateListener() {
+			public void playStateChanged(PlayState play) {
+				if (states.isEmpty() || states.get(states.size() - 1) != play) {
+					states.add(play);
+				}
+			}
+
+			public void playProgressChanged(long current, long max) {
+			}
+
+			public void bookCoverChanged() {
+			}
+
+			public void onBufferingUpdate(int per) {
+			}
+
+			public void onInfo(int what, int extra) {
+			}
+		});
+		player.startPlay((ModelBook) book[0], (ModelChapter) chapter[0], PlayerManager.PlayType.BOOK, 0);
+		waitFor(() -> player.getState() == PlayState.PLAYING);
+		assertNotNull(shadowOf(PlayService.mInstance).getLastForegroundNotification());
+		// The notification's pause and play buttons broadcast to NotificationClickReceiver.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notificationClickPause"));
+		waitFor(() -> player.getState() == PlayState.PAUSED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notificationClickPlay"));
+		waitFor(() -> player.getState() == PlayState.PLAYING);
+		player.releasePlayer();
+		assertEquals(Arrays.asList(PlayState.IDLE, PlayState.PREPARING, PlayState.PLAYING, PlayState.PAUSED,
+				PlayState.PLAYING, PlayState.IDLE), states);
+	}
+}
