@@ -1,0 +1,141 @@
+package com.torvilia.listenbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvilia.listenbook.activity.ActivityMainTab;
+import com.torvilia.listenbook.activity.ActivitySetWakeupTimerConfirm;
+import com.torvilia.listenbook.activity.ActivityTimerClose;
+import com.torvilia.listenbook.app.MyApp;
+import com.torvilia.listenbook.manager.GlobalDataManager;
+import com.torvilia.listenbook.model.ModelBook;
+import com.torvilia.listenbook.model.ModelChapter;
+import com.torvilia.listenbook.player.PlayerManager;
+import com.torvilia.listenbook.player.PlayerManager.PlayState;
+import com.torvilia.listenbook.util.BusinessUtil;
+import com.torvilia.listenbook.util.MethodsUtil;
+import com.torvilia.listenbook.util.PreferencesUtil;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+public class ToolsTest extends AppTest {
+
+	private static PlayerManager playing() throws Exception {
+		ModelChapter chapter = new ModelChapter();
+		chapter.setNumber(1);
+		chapter.setTitle("第1集");
+		chapter.setAudioURL("http://api.booksvc.example:8080/audio/1006/1.mp3");
+		PlayerManager player = PlayerManager.getInstance();
+		player.startPlay(BookTest.book(1006, "围城"), chapter, PlayerManager.PlayType.BOOK, 0);
+		waitFor(() -> player.getState() == PlayState.PLAYING);
+		return player;
+	}
+
+	@Test
+	public void sleepTimerPausesPlaybackWhenItRunsOut() throws Exception {
+		PlayerManager player = playing();
+		ActivityTimerClose timer = Robolectric.buildActivity(ActivityTimerClose.class).setup().get();
+		ListView times = (ListView) timer.findViewById(R.id.listView);
+		times.performItemClick(null, 0, 0); // 5分钟
+		assertTrue(timer.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		assertEquals(PlayState.PLAYING, player.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(PlayState.PAUSED, player.getState());
+	}
+
+	@Test
+	public void unpluggedEarphonesPauseAndPluggedOnesGoOnAsSet() throws Exception {
+		PlayerManager player = playing();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		waitFor(() -> player.getState() == PlayState.PAUSED);
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		waitFor(() -> player.getState() == PlayState.PLAYING);
+		// With "pauseplay" off (ActivitySetting), pulling them out no longer pauses.
+		PreferencesUtil.getInstance(app).putBoolean("pauseplay", false);
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.PLAYING, player.getState());
+	}
+
+	@Test
+	public void wakeUpAlarmOpensTheMainTabToPlayTheDownloadedBook() throws Exception {
+		ModelBook book = BookTest.book(1002, "笑傲江湖");
+		ActivitySetWakeupTimerConfirm confirm = Robolectric.buildActivity(ActivitySetWakeupTimerConfirm.class,
+				new Intent().putExtra(ActivitySetWakeupTimerConfirm.BOOK, book)
+						.putExtra(ActivitySetWakeupTimerConfirm.IS_DOWNLOADED_BOOK, true)).setup().get();
+		confirm.findViewById(R.id.btnConfirm).performClick();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityMainTab.class.getName(), main.getComponent().getClassName());
+		assertTrue(main.getBooleanExtra("alramPlayDownloadBook", false));
+		assertEquals(1002, ((ModelBook) main.getSerializableExtra("book")).getId());
+		assertTrue(System.currentTimeMillis() - main.getLongExtra("timeStamp", 0) < 5000);
+	}
+
+	@Test
+	public void restoredDatabaseTakesEffectAtTheNextStart() throws Exception {
+		ModelBook book = BookTest.book(1003, "鬼吹灯");
+		BusinessUtil.addLikeBook(book);
+		File backup = new File(RuntimeEnvironment.getApplication().getCacheDir(), "backup.db");
+		MethodsUtil.backupDatabase(backup.getAbsolutePath());
+		BusinessUtil.removeLikeBook(book);
+		PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("restoreDatabase", backup.getAbsolutePath());
+
+		freshProcess();
+		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
+		assertTrue(BusinessUtil.isLikeBook(book));
+		assertEquals("", PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("restoreDatabase"));
+	}
+
+	@Test
+	public void offeredUpdateIsShownAndBackAsksBeforeTheAppExits() throws Exception {
+		UpdateResponse update = new UpdateResponse();
+		update.hasUpdate = true;
+		update.version = "2.0";
+		update.target_size = "5242880";
+		update.updateLog = "修复问题";
+		UmengUpdateAgent.setUpdate(update);
+		try {
+			ActivityMainTab main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString()
+					.startsWith("最新版本:2.0\n新版本大小:5.00M"));
+			dialog.dismiss();
+
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(main.isFinishing());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+			assertTrue(main.isFinishing());
+		} finally {
+			UmengUpdateAgent.setUpdate(null);
+		}
+	}
+}
