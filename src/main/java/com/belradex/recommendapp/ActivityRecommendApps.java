@@ -2,14 +2,12 @@ package com.belradex.recommendapp;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvilia.listenbook.adapter.BaseListAdapter;
 import com.torvilia.listenbook.asynctask.HttpBaseRequestTask;
 import com.torvilia.listenbook.asynctask.HttpGetRP;
 import com.torvilia.listenbook.asynctask.ModelHttpFailed;
@@ -27,7 +25,7 @@ public class ActivityRecommendApps extends Activity {
 	public static final int TYPE_APP = 2;
 
 	private final List<ModelApp> mApps = new ArrayList<ModelApp>();
-	private BaseAdapter mAdapter;
+	private AppAdapter mAdapter;
 	private TextView tvPrompt;
 
 	@Override
@@ -73,43 +71,50 @@ public class ActivityRecommendApps extends Activity {
 		super.onDestroy();
 	}
 
-	private class AppAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mApps.size();
+	private class AppAdapter extends BaseListAdapter<ModelApp> {
+		AppAdapter() {
+			super(mApps, ActivityRecommendApps.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mApps.get(position);
+		protected int getLayResId() {
+			return R.layout.recommend_app_list_item;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		protected void initViews(View convertView) {
+			AppHolder appHolder = (AppHolder) holder;
+			appHolder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
+			appHolder.btnDownload = (Button) convertView.findViewById(R.id.btnDownload);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ActivityRecommendApps.this).inflate(R.layout.recommend_app_list_item, null);
-			}
-			final ModelApp app = mApps.get(position);
-			((TextView) convertView.findViewById(R.id.tvAppName)).setText(app.getName());
-			final boolean installed = MethodsUtil.checkAppInstalled(ActivityRecommendApps.this, app.getPackageName());
-			Button btnDownload = (Button) convertView.findViewById(R.id.btnDownload);
-			btnDownload.setText(installed ? "打开" : "下载");
-			btnDownload.setOnClickListener(new View.OnClickListener() {
+		protected void setValuesForViews(View convertView, int position) {
+			AppHolder appHolder = (AppHolder) holder;
+			final ModelApp app = mItems.get(position);
+			appHolder.tvAppName.setText(app.getName());
+			final boolean installed = MethodsUtil.checkAppInstalled(mContext, app.getPackageName());
+			appHolder.btnDownload.setText(installed ? "打开" : "下载");
+			appHolder.btnDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (installed) {
-						RecommendAppsManager.openApp(ActivityRecommendApps.this, app.getPackageName());
+						RecommendAppsManager.openApp(mContext, app.getPackageName());
 					} else {
-						RecommendAppsManager.startDownloadApk(ActivityRecommendApps.this, app);
+						RecommendAppsManager.startDownloadApk(mContext, app);
 					}
 				}
 			});
-			return convertView;
+		}
+
+		@Override
+		protected ViewHolder getViewHolder() {
+			return new AppHolder();
+		}
+
+		class AppHolder extends ViewHolder {
+			TextView tvAppName;
+			Button btnDownload;
 		}
 	}
 }

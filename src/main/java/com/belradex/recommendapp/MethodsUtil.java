@@ -1,7 +1,6 @@
 package com.belradex.recommendapp;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 /**
@@ -14,11 +13,6 @@ public class MethodsUtil {
 	}
 
 	public static boolean checkAppInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return com.torvilia.listenbook.util.MethodsUtil.checkAppInstalled(context, packageName);
 	}
 }

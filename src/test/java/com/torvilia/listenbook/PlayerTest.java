@@ -96,4 +96,15 @@ public class PlayerTest extends AppTest {
 		assertEquals(Arrays.asList(PlayState.IDLE, PlayState.PREPARING, PlayState.PLAYING, PlayState.PAUSED,
 				PlayState.PLAYING, PlayState.IDLE), states);
 	}
+
+	@Test
+	public void radioStationPlaysItsStreamAndFindsTheShowOnAir() throws Exception {
+		ModelBook station = new com.google.gson.Gson().fromJson("{\"id\":2001,\"name\":\"中国之声\",\"bookType\":2}", ModelBook.class);
+		PlayerManager player = PlayerManager.getInstance();
+		player.startPlay(station, PlayerManager.PlayType.RADIO, -1);
+		waitFor(() -> player.getState() == PlayState.PLAYING && player.getPlayingBill() != null);
+		assertEquals("http://api.booksvc.example:8080/audio/2001/1.mp3", player.getChapter().getAudioURL());
+		assertEquals(5, player.getPlayBills().size());
+		assertEquals(player.getPlayBills().get(3).getPlayTime(), player.getPlayBills().get(2).getEndTime());
+	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 
 public class ToolsTest extends AppTest {
 
@@ -82,13 +83,21 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void wakeUpAlarmOpensTheMainTabToPlayTheDownloadedBook() throws Exception {
 		ModelBook book = BookTest.book(1002, "笑傲江湖");
+		// Sundays only (0 is Monday).
+		PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("WAKE_UP_WEEKDAY", "6");
 		ActivitySetWakeupTimerConfirm confirm = Robolectric.buildActivity(ActivitySetWakeupTimerConfirm.class,
 				new Intent().putExtra(ActivitySetWakeupTimerConfirm.BOOK, book)
 						.putExtra(ActivitySetWakeupTimerConfirm.IS_DOWNLOADED_BOOK, true)).setup().get();
 		confirm.findViewById(R.id.btnConfirm).performClick();
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(Calendar.SUNDAY, at.get(Calendar.DAY_OF_WEEK));
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
 		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+		assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= 7L * 24 * 3600 * 1000);
 
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
