@@ -44,9 +44,6 @@ public class AllScreensTest extends AppTest {
 		List<String> failed = new ArrayList<String>();
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (ActivityInfo info : pm.getPackageInfo("com.torvilia.listenbook", PackageManager.GET_ACTIVITIES).activities) {
-			if (info.name.endsWith("ActivitySupport360")) {
-				continue; // its content view and views are left empty in the first commit, and nothing opens it
-			}
 			Intent intent = new Intent().setClassName("com.torvilia.listenbook", info.name);
 			intent.putExtra("book", book).putExtra("chapter", chapter).putExtra("channel", channel)
 					.putExtra("label", label).putExtra("Crowdfunding", new ModelCrowdfunding())

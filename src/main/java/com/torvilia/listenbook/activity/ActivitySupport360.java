@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.belradex.recommendapp.ActivityRecommendApps;
+import com.torvilia.listenbook.R;
 import com.torvilia.listenbook.app.MyApp;
 import com.torvilia.listenbook.manager.GlobalDataManager;
 import com.torvilia.listenbook.util.MethodsUtil;
@@ -19,7 +20,7 @@ public class ActivitySupport360 extends ActivityFrame {
 
 	@Override
 	protected void setMyContentView() {
-
+		setContentView(R.layout.activity_support_360);
 	}
 
 	@Override
@@ -29,7 +30,10 @@ public class ActivitySupport360 extends ActivityFrame {
 
 	@Override
 	protected void initViews() {
-
+		rlLottery = findViewById(R.id.rlLottery);
+		rlApps = findViewById(R.id.rlApps);
+		rlKuRing = findViewById(R.id.rlKuRing);
+		rlGoodComments = findViewById(R.id.rlGoodComments);
 	}
 
 	@Override
