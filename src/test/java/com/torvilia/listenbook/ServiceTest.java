@@ -136,6 +136,6 @@ public class ServiceTest extends AppTest {
 		assertTrue(events.contains("collectChapterPlayCount?") && events.contains("\"count\":\"3\""));
 		assertTrue(events.contains("\"eventname\":\"showGDTKp\""));
 		assertTrue(events.contains("notifyRP.php"));
-		assertTrue(events.contains("\"eventType\":\"playAudio\""));
+		assertTrue(events.contains("\"eventType\":\"PlayAudio\""));
 	}
 }

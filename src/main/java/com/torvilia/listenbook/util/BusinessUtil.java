@@ -53,11 +53,11 @@ import java.util.List;
  * download, alarm, comment and local-audio screens, integration events, membership and payment.
  */
 public class BusinessUtil {
-	public static final String eventType_PlayAudio = "playAudio";
-	public static final String eventType_DownLoadApp = "downLoadApp";
-	public static final String eventType_SendCoffee = "sendCoffee";
-	public static final String eventType_SendFlower = "sendFlower";
-	public static final String eventType_SendCar = "sendCar";
+	public static final String eventType_PlayAudio = "PlayAudio";
+	public static final String eventType_DownLoadApp = "DownLoadApp";
+	public static final String eventType_SendCoffee = "SendCoffee";
+	public static final String eventType_SendFlower = "SendFlower";
+	public static final String eventType_SendCar = "SendCar";
 
 	/** The skin's drawables: 2 title bar, 6 tab separator, 7 screen background, 9 list divider. */
 	public static int getDrawableResId(int index) {
