@@ -2,10 +2,19 @@ package com.torvilia.listenbook.control;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.*;
+import android.widget.GridView;
 
+/**
+ * A grid that is as tall as all its rows, for grids placed inside lists and scroll views.
+ */
 public class MyGridView extends GridView {
+
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
