@@ -57,28 +57,20 @@ public class FileUtil {
 
 	/** The whole file as text, or the empty string when it can't be read. */
 	public static String readFile(String path) {
-		InputStream in = null;
 		try {
-			in = new FileInputStream(path);
-			return readStream(in);
+			return readStream(new FileInputStream(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			close(in);
 		}
 	}
 
 	public static String readAssestFile(Context context, String name) {
-		InputStream in = null;
 		try {
-			in = context.getAssets().open(name);
-			return readStream(in);
+			return readStream(context.getAssets().open(name));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			close(in);
 		}
 	}
 
@@ -124,14 +116,19 @@ public class FileUtil {
 		}
 	}
 
+	/** Reads the stream to its end as UTF-8 text and closes it. */
 	private static String readStream(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) > 0) {
-			out.write(buffer, 0, count);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			return new String(out.toByteArray(), "UTF-8");
+		} finally {
+			in.close();
 		}
-		return new String(out.toByteArray(), "UTF-8");
 	}
 
 	private static void close(java.io.Closeable closeable) {
