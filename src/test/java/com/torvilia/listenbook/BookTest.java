@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torvilia.listenbook.activity.ActivityBookDetail;
@@ -68,5 +70,17 @@ public class BookTest extends AppTest {
 		reopened.topComment(seeded);
 		waitFor(() -> reopened.topCommentList.contains(seeded.getId()));
 		assertEquals(9, seeded.getTopCount());
+	}
+
+	@Test
+	public void bookDetailShowsTheBooksTheServiceRelates() throws Exception {
+		ActivityBookDetail detail = Robolectric.buildActivity(ActivityBookDetail.class,
+				new Intent().putExtra(ActivityBookDetail.BOOK, book(1003, "鬼吹灯"))).setup().get();
+		LinearLayout related = (LinearLayout) detail.findViewById(R.id.llRecommendBooks);
+		waitFor(() -> related.getChildCount() > 0);
+		// 鬼吹灯's channels hold four other books: 有声小说's first four.
+		assertEquals(4, related.getChildCount());
+		assertEquals("平凡的世界", ((TextView) related.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+		assertFalse(detail.findViewById(R.id.pbLoadingRecommendBooks).isShown());
 	}
 }

@@ -15,7 +15,6 @@ import com.torvilia.listenbook.model.ModelBook;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** How a request that goes wrong reaches the screen that made it. */
 public class RequestTest extends AppTest {
@@ -25,10 +24,9 @@ public class RequestTest extends AppTest {
 		Object[] result = new Object[1];
 		HttpGetBookByBookId.runTask(99999, PlayerTest.<ModelBook>into(result));
 		waitFor(() -> result[0] != null);
-		String answer = ReflectionHelpers.getField(result[0], "errorMessage");
 		assertTrue(result[0] instanceof ModelHttpFailed);
-		assertTrue(answer.contains("\"result\":\"FAILED\""));
-		assertEquals(answer, ShadowToast.getTextOfLatestToast());
+		// The service's own message, not the whole answer.
+		assertEquals("no book", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -43,6 +41,7 @@ public class RequestTest extends AppTest {
 		waitFor(() -> result[0] != null);
 		assertTrue(result[0] instanceof ModelHttpFailed);
 		assertEquals(requests, server.requests.size());
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(ActivityNetworkException.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -213,6 +213,7 @@ public class ActivityBookDetail extends ActivityFrame {
             @Override
             public void run() {
                 initFooterRecommendHeight();
+                requestRelatedBooks();
             }
         });
     }

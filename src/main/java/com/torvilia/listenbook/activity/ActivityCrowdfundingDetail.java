@@ -65,7 +65,7 @@ public class ActivityCrowdfundingDetail extends ActivityFrame
 		ModelCrowdfundingReturn cr=new ModelCrowdfundingReturn();
 		cr.setMoney("1");
 		cr.setGold("500");
-		cr.setDetail("（1） 获得本书20章节收听权限<br>（4）3天VIP试用<br>（3）“爱的供养”勋章<br>（4） 50金币的返现");
+		cr.setDetail("（1） 获得本书20章节收听权限<br>（2）3天VIP试用<br>（3）“爱的供养”勋章<br>（4） 50金币的返现");
 		returns.add(cr);
 		
 		ModelCrowdfundingReturn cr1=new ModelCrowdfundingReturn();

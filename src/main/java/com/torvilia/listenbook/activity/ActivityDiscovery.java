@@ -29,6 +29,7 @@ import com.torvilia.listenbook.adapter.AdapterRadioTop;
 import com.torvilia.listenbook.adapter.AdapterRadioTopic;
 import com.torvilia.listenbook.asynctask.HttpBaseRequestTask;
 import com.torvilia.listenbook.asynctask.HttpGetChannel;
+import com.torvilia.listenbook.asynctask.HttpGetCurCity;
 import com.torvilia.listenbook.asynctask.HttpGetFrontPageV2;
 import com.torvilia.listenbook.asynctask.ModelHttpFailed;
 import com.torvilia.listenbook.control.LoadMoreListView;
@@ -1074,8 +1075,8 @@ public class ActivityDiscovery extends ActivityFrame implements View.OnTouchList
      * Matches the current province against the region list in the radioChannel.txt asset. The
      * first region whose name is contained in the province string wins, so entry order in the file
      * matters. For example, a province string "Hubei Province" matches a region named "Hubei". The
-     * asset is parsed on every call, even when the province is null or empty and the method
-     * returns without a match.
+     * asset is parsed on every call. With no province known yet, the city lookup is started and the
+     * method returns without a match; the radio tab resolves the entry again once it has answered.
      */
     private void initLocalRadioChannel() {
         String currentProvince = GlobalDataManager.getInstance().getCurrentProvince();
@@ -1084,6 +1085,7 @@ public class ActivityDiscovery extends ActivityFrame implements View.OnTouchList
         Type type = new TypeToken<List<ModelRadioRegions>>() { }.getType();
         List<ModelRadioRegions> radioChannel = gson.fromJson(json, type);
         if (currentProvince == null || currentProvince.length() == 0) {
+            HttpGetCurCity.runTask();
             return;
         }
         for (ModelRadioRegions channel : radioChannel) {

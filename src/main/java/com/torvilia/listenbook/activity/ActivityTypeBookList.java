@@ -186,7 +186,7 @@ public class ActivityTypeBookList extends ActivityFrame {
 				setTextColor();
 				if (position == 0 && mBookList1.size() == 0)	//热门
     			{
-    				doGetBookList1(mChannel.getId(), 20, pageIndex1, null);
+    				doGetBookList1(mChannel.getId(), 20, pageIndex1, list);
     			}
 				else if (position == 1 && mBookList2.size() == 0) //最新
     			{

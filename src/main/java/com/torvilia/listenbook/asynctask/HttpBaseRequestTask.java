@@ -129,7 +129,7 @@ public abstract class HttpBaseRequestTask<T> extends
 					ModelHttpFailed modelHttpFailed = new ModelHttpFailed();
 					modelHttpFailed.setErrorMessage((String) result);
 					if (!isBackgroundRequest)
-						MethodsUtil.showToast((String) result);
+						MethodsUtil.showToast(jsonObject.optString("errorMessage", (String) result));
 					if (mListener != null)
 						mListener.responseFailed(modelHttpFailed);
 				}
