@@ -14,13 +14,17 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvilia.listenbook.activity.ActivityBookPlayer;
 import com.torvilia.listenbook.activity.ActivityMainTab;
 import com.torvilia.listenbook.activity.ActivitySetWakeupTimerConfirm;
 import com.torvilia.listenbook.activity.ActivityTimerClose;
 import com.torvilia.listenbook.app.MyApp;
+import com.torvilia.listenbook.download.DownloadManager;
+import com.torvilia.listenbook.manager.AlarmWakeupManager;
 import com.torvilia.listenbook.manager.GlobalDataManager;
 import com.torvilia.listenbook.model.ModelBook;
 import com.torvilia.listenbook.model.ModelChapter;
+import com.torvilia.listenbook.player.PlayService;
 import com.torvilia.listenbook.player.PlayerManager;
 import com.torvilia.listenbook.player.PlayerManager.PlayState;
 import com.torvilia.listenbook.util.BusinessUtil;
@@ -41,7 +45,7 @@ import java.util.Calendar;
 
 public class ToolsTest extends AppTest {
 
-	private static PlayerManager playing() throws Exception {
+	static PlayerManager playing() throws Exception {
 		ModelChapter chapter = new ModelChapter();
 		chapter.setNumber(1);
 		chapter.setTitle("第1集");
@@ -146,5 +150,57 @@ public class ToolsTest extends AppTest {
 		} finally {
 			UmengUpdateAgent.setUpdate(null);
 		}
+	}
+
+	@Test
+	public void chapterPickedInTheSleepTimerStopsPlaybackWhenItEnds() throws Exception {
+		PlayerManager player = playing();
+		waitFor(() -> player.getBook().getChapterPlayQueue().size() > 1);
+		ActivityTimerClose timer = Robolectric.buildActivity(ActivityTimerClose.class).setup().get();
+		timer.findViewById(R.id.rlCloseChapter).performClick();
+		ListView chapters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		assertEquals("第1集", ((ModelChapter) chapters.getItemAtPosition(0)).getTitle());
+		chapters.performItemClick(null, 0, 0);
+		assertTrue(timer.isFinishing());
+		// The chapter lasts 60 s; when it ends the next one does not start.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+		waitFor(() -> true);
+		assertEquals(PlayState.IDLE, player.getState());
+		assertEquals(1, player.getChapter().getNumber());
+	}
+
+	@Test
+	public void wakeUpAlarmBeforeThePlayServiceExistsPlaysOnTheInstanceThePlayerScreenReaches() throws Exception {
+		ModelBook book = BookTest.book(1002, "笑傲江湖");
+		ModelChapter chapter = new ModelChapter();
+		chapter.setNumber(1);
+		chapter.setTitle("第1集");
+		chapter.setAudioURL("http://api.booksvc.example:8080/audio/1002/1.mp3");
+		DownloadManager.getInstance().addDownloadFile(book, chapter);
+		waitFor(() -> DownloadManager.getInstance().isDownloadOver(book, chapter));
+		PreferencesUtil preferences = PreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+		preferences.putBoolean("WAKE_UP_STATE", true);
+		preferences.putLong("WAKE_UP_BOOK_ID", 1002);
+		preferences.putString("WAKE_UP_BOOK_NAME", "笑傲江湖");
+		preferences.putInt("WAKE_UP_BOOK_TYPE", 3);
+		AlarmWakeupManager.getInstance().setAlarm();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(ActivityMainTab.class, main).setup();
+		// Android creates the service the app asked for once ActivityMainTab.onCreate has returned.
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& !service.getComponent().getClassName().equals(PlayService.class.getName())) {
+		}
+		Robolectric.buildService(PlayService.class, service).create().startCommand(0, 1);
+		waitFor(() -> PlayerManager.getInstance().getState() == PlayState.PLAYING);
+		assertEquals(PlayerManager.PlayType.DOWNLOAD_BOOK, PlayerManager.getInstance().getPlayType());
+
+		ActivityBookPlayer screen = Robolectric.buildActivity(ActivityBookPlayer.class).setup().get();
+		screen.findViewById(R.id.btnPause).performClick();
+		assertEquals(PlayState.PAUSED, PlayerManager.getInstance().getState());
 	}
 }

@@ -1,9 +1,11 @@
 package com.torvilia.listenbook.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,8 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvilia.listenbook.R;
+import com.torvilia.listenbook.adapter.TimerCloseChapterListAdapter;
 import com.torvilia.listenbook.adapter.TimerCloseTimeListAdapter;
 import com.torvilia.listenbook.manager.TimerCloseManger;
+import com.torvilia.listenbook.model.ModelBook;
+import com.torvilia.listenbook.model.ModelChapter;
+import com.torvilia.listenbook.player.PlayerManager;
 import com.torvilia.listenbook.util.BusinessUtil;
 import com.torvilia.listenbook.util.DialogUtil;
 import com.torvilia.listenbook.util.GdtUtil;
@@ -39,6 +45,7 @@ public class ActivityTimerClose extends ActivityFrame implements
 	private ListView mListTime;
 	private View rlTimerClose;
 	private View rlExitApp;
+	private View rlCloseChapter;
 	private TimerCloseTimeListAdapter mTimeListAdapter;
 
 	/**
@@ -93,6 +100,7 @@ public class ActivityTimerClose extends ActivityFrame implements
 	protected void initViews() {
 		rlTimerClose = findViewById(R.id.rlTimerClose);
 		rlExitApp = findViewById(R.id.rlExitApp);
+		rlCloseChapter = findViewById(R.id.rlCloseChapter);
 
 		tvTimerText = (TextView) findViewById(R.id.tvTimerText);
 		tvCloseApp = (TextView) findViewById(R.id.tvCloseApp);
@@ -182,9 +190,10 @@ public class ActivityTimerClose extends ActivityFrame implements
 			@Override
 			public void onClick(View v) {
 				
-				// This switch can only turn the timer off. Turning it on needs a time picked from
-				// the list.
-				if(TimerCloseManger.getInstance(mActivityFrame).isRunning()){
+				// This switch can only turn the timer or the chapter target off. Turning it on needs
+				// a time or a chapter picked.
+				if(TimerCloseManger.getInstance(mActivityFrame).isRunning()
+						|| TimerCloseManger.getInstance(mActivityFrame).getCloseChapter() != null){
 					// 关闭定时
 					ivTimerClose.setImageResource(R.drawable.config_switch_off);
 					closeTimer();
@@ -199,6 +208,15 @@ public class ActivityTimerClose extends ActivityFrame implements
 			}
 		});
 		
+		// 播完所选章节后关闭
+		rlCloseChapter.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showChapterListDialog();
+			}
+		});
+
 		//退出程序开关
 		ivExitApp.setOnClickListener(new View.OnClickListener() {
 			
@@ -313,6 +331,39 @@ public class ActivityTimerClose extends ActivityFrame implements
 		PreferencesUtil.getInstance(mActivityFrame).putString(
 				"TIMER_CLOSE_TIME_ARRAY", str);
 
+	}
+
+	/**
+	 * Lists the playing book's queued chapters. A tap makes that chapter the close target in place
+	 * of a minute countdown, so playback stops when it ends.
+	 */
+	private void showChapterListDialog() {
+		final ModelBook book = PlayerManager.getInstance().getBook();
+		if (book == null || PlayerManager.getInstance().getChapter() == null) {
+			MethodsUtil.showToast("当前没有播放的章节");
+			return;
+		}
+		final List<ModelChapter> chapters = book.getChapterPlayQueue();
+		final Dialog dialog = new Dialog(mActivityFrame, R.style.dialog_1);
+		View view = LayoutInflater.from(mActivityFrame).inflate(R.layout.view_timer_close_list, null);
+		dialog.addContentView(view, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth(mActivityFrame) - 140,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		((TextView) view.findViewById(R.id.tvTitle)).setText("播完所选章节后关闭");
+		ListView listView = (ListView) view.findViewById(R.id.listView);
+		listView.setAdapter(new TimerCloseChapterListAdapter(chapters, mActivityFrame,
+				TimerCloseManger.getInstance(mActivityFrame).getCloseChapter()));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				closeTimer();
+				TimerCloseManger.getInstance(mActivityFrame).setCloseBook(book);
+				TimerCloseManger.getInstance(mActivityFrame).setCloseChapter(chapters.get(position));
+				finish();
+			}
+		});
+		dialog.show();
 	}
 
 	private void showTimeInputDialog() {

@@ -293,6 +293,7 @@ public class DownloadFileTask extends AsyncTask<Object, Integer, Object> {
 				DownloadManager.OnDownloadListener listener = activity.getOnDownloadListener();
 				if (activity.getOnDownloadListener() != null) {
 					
+					listener.onStateChanged(mDownloadFile);
 					listener.onFileChanged();
 				}
 			}

@@ -168,10 +168,10 @@ public class NetworkManager {
 							}
 				     }else if(state == State.CONNECTED && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 				    	 networkState = NetworkState.MOBILE;
-				    	 // "wifiSetting" defaults to true, so on mobile data downloads stop unless
-				    	 // the user turned the setting off.
+				    	 // "wifiSetting" defaults to false, as the settings screen shows it, so on
+				    	 // mobile data downloads stop only if the user turned the setting on.
 				    	 boolean wifiOnly = PreferencesUtil.getInstance(mContext)
-									.getBoolean("wifiSetting", true);
+									.getBoolean("wifiSetting", false);
 				    	 if(wifiOnly){
 				    		 DownloadManager.getInstance().stopAll();
 				    	 }else{

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Keeps playback alive while no screen is open. It owns the PlayerManager that
- * PlayerManager.getInstance() returns while it runs, and shows the playing notification in the
- * foreground (PlayerManager.showNotification).
+ * Keeps playback alive while no screen is open. It takes over the PlayerManager that
+ * PlayerManager.getInstance() handed out before it was created, so whatever plays or listens
+ * there keeps doing so, and shows the playing notification in the foreground
+ * (PlayerManager.showNotification).
  */
 public class PlayService extends Service {
 	public static PlayService mInstance;
@@ -16,7 +17,7 @@ public class PlayService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mPlayerManager = new PlayerManager();
+		mPlayerManager = PlayerManager.getInstance();
 		mInstance = this;
 	}
 

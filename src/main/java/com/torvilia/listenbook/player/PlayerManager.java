@@ -28,6 +28,7 @@ import com.torvilia.listenbook.activity.ActivityRadioPlayer;
 import com.torvilia.listenbook.app.MyApp;
 import com.torvilia.listenbook.asynctask.HttpBaseRequestTask;
 import com.torvilia.listenbook.asynctask.HttpBaseRequestTask.OnHttpRequestListener;
+import com.torvilia.listenbook.asynctask.HttpCollectChapterPlayCount;
 import com.torvilia.listenbook.asynctask.HttpGetBookByBookId;
 import com.torvilia.listenbook.asynctask.HttpGetChapterPreBySort;
 import com.torvilia.listenbook.asynctask.HttpGetChaptersByPage;
@@ -358,6 +359,9 @@ public class PlayerManager {
 					mPlayState = PlayState.PLAYING;
 					notifyPlayStateChanged();
 					saveLastPlayRecordBeforeExitApp();
+					if(mPlayType == PlayType.BOOK || mPlayType == PlayType.DOWNLOAD_BOOK){
+						savePlayChpterCount();
+					}
 				}
 			});
 			mPlayer.setOnErrorListener(new OnErrorListener() {				
@@ -1286,6 +1290,7 @@ public class PlayerManager {
 			values.put("count", temp.getCount()+1);
 			mDatabaseChapterPlayCount.UpdateChapterPlayCount("bookId="+mBook.getId()+" AND number="+mChapter.getNumber(), values);
 		}	
+		HttpCollectChapterPlayCount.runTask(mBook.getId(), mChapter.getNumber(), 1, null);
 	}
 	
 	public void saveLastPlayRecordBeforeExitApp(){
@@ -1566,6 +1571,9 @@ public class PlayerManager {
 	
 	
 	public void cancelNotification(){
+		if(PlayService.mInstance != null){
+			PlayService.mInstance.stopForeground(true);
+		}
 	}
 	
 	public Player getPlayer() {
