@@ -42,7 +42,13 @@ public class UmengUpdateAgent {
 			@Override
 			public void run() {
 				if (sUpdate != null && sUpdate.hasUpdate) {
-					listener.onUpdateReturned(STATUS_YES, sUpdate);
+					// Each check gets a response of its own, as one parsed from a server's answer.
+					UpdateResponse answer = new UpdateResponse();
+					answer.hasUpdate = true;
+					answer.updateLog = sUpdate.updateLog;
+					answer.version = sUpdate.version;
+					answer.target_size = sUpdate.target_size;
+					listener.onUpdateReturned(STATUS_YES, answer);
 				} else {
 					UpdateResponse none = new UpdateResponse();
 					none.hasUpdate = false;

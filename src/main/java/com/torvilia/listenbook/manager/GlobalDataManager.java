@@ -46,8 +46,8 @@ public class GlobalDataManager {
 	private ModelMyLovePopPerson mMyData;
 	private String mMemberEndDate;
 	private String mSystemDate;
-	/** Membership starts unpaid; only the member-info answer changes it. */
-	private boolean mExpired = true;
+	/** Membership as the last member-info answer stored it ("vipExpired"); unpaid when none is stored. */
+	private boolean mExpired = PreferencesUtil.getInstance(MyApp.mInstance).getBoolean("vipExpired", true);
 	private boolean mInitVitamioRet = true;
 	private BroadcastReceiver mMediaReceiver;
 

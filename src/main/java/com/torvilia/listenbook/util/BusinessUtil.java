@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvilia.listenbook.R;
 import com.torvilia.listenbook.activity.ActivityBookPlayer;
@@ -272,7 +273,8 @@ public class BusinessUtil {
 
 	/**
 	 * Hands a month of membership at the given price to the payment SDK. A completed payment
-	 * reloads the membership from the pay service; otherwise the user is told it did not go through.
+	 * reloads the membership from the pay service and shows its end date on the calling screen;
+	 * otherwise the user is told it did not go through.
 	 */
 	public static void pay(final ActivityFrame activity, String money) {
 		boolean paid = PaySdk.pay(activity, "会员1个月", money);
@@ -283,6 +285,11 @@ public class BusinessUtil {
 		GlobalDataManager.getInstance().getMemberInfo(new HttpBaseRequestTask.OnHttpRequestListener<String>() {
 			@Override
 			public void responseSuccess(String endDate, HttpBaseRequestTask<String> task) {
+				// The member centre shows the new end date at once, as it does after 刷新.
+				TextView tvEndDate = (TextView) activity.findViewById(R.id.tvEndDate);
+				if (tvEndDate != null && endDate.length() != 0) {
+					tvEndDate.setText("会员有效期至:" + endDate);
+				}
 				MethodsUtil.showToast("支付成功");
 			}
 

@@ -310,16 +310,11 @@ public class MethodsUtil {
 		});
 	}
 
-	/** Copies the app's database file to the given path. */
-	public static boolean backupDatabase(String path) {
+	/** Copies the app's database file to the given path; an error reaches the caller. */
+	public static boolean backupDatabase(String path) throws IOException {
 		File database = MyApp.mInstance.getDatabasePath(MyApp.mInstance.getString(R.string.DatabaseName));
-		try {
-			copyFile(database, new File(path));
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		copyFile(database, new File(path));
+		return true;
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
