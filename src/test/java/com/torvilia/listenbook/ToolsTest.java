@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import com.torvilia.listenbook.activity.ActivityBookPlayer;
 import com.torvilia.listenbook.activity.ActivityMainTab;
+import com.torvilia.listenbook.activity.ActivitySelectWakeupBookList;
+import com.torvilia.listenbook.activity.ActivitySetWakeupTimer;
 import com.torvilia.listenbook.activity.ActivitySetWakeupTimerConfirm;
 import com.torvilia.listenbook.activity.ActivityTimerClose;
 import com.torvilia.listenbook.app.MyApp;
@@ -36,8 +40,10 @@ import com.umeng.update.UpdateResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -202,5 +208,52 @@ public class ToolsTest extends AppTest {
 		ActivityBookPlayer screen = Robolectric.buildActivity(ActivityBookPlayer.class).setup().get();
 		screen.findViewById(R.id.btnPause).performClick();
 		assertEquals(PlayState.PAUSED, PlayerManager.getInstance().getState());
+	}
+
+	private static AlarmManager alarms() {
+		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+	}
+
+	@Test
+	public void likedBookPickedForTheWakeUpAlarmPlaysWhenItRings() throws Exception {
+		BusinessUtil.addLikeBook(BookTest.book(1003, "鬼吹灯"));
+		ActivitySetWakeupTimer setting = Robolectric.buildActivity(ActivitySetWakeupTimer.class).setup().get();
+		setting.findViewById(R.id.ivTimerClose).performClick();
+		setting.findViewById(R.id.setBook).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+		ActivitySelectWakeupBookList list = Robolectric.buildActivity(ActivitySelectWakeupBookList.class, pick.intent).setup().get();
+		((ListView) ReflectionHelpers.getField(list, "lvBook1")).performItemClick(null, 0, 0);
+		shadowOf(setting).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+		shadowOf(alarms()).getNextScheduledAlarm().operation.send();
+		PlayerManager player = PlayerManager.getInstance();
+		waitFor(() -> player.getState() == PlayState.PLAYING);
+		assertEquals(1003, player.getBook().getId());
+		assertEquals(1, player.getChapter().getNumber());
+	}
+
+	@Test
+	public void changedWakeUpTimeMovesTheArmedAlarm() throws Exception {
+		ActivitySetWakeupTimer setting = Robolectric.buildActivity(ActivitySetWakeupTimer.class).setup().get();
+		setting.findViewById(R.id.ivTimerClose).performClick();
+		setting.findViewById(R.id.setTime).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(10, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(shadowOf(alarms()).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, at.get(Calendar.MINUTE));
+		assertEquals(null, shadowOf(alarms()).peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void ringWithNoBookArmsTheNextAlarm() throws Exception {
+		ActivitySetWakeupTimer setting = Robolectric.buildActivity(ActivitySetWakeupTimer.class).setup().get();
+		setting.findViewById(R.id.ivTimerClose).performClick();
+		ShadowAlarmManager.ScheduledAlarm ring = shadowOf(alarms()).getNextScheduledAlarm();
+		ring.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(alarms()).peekNextScheduledAlarm() != null);
 	}
 }

@@ -141,6 +141,7 @@ public class ActivitySetWakeupTimer extends ActivityFrame {
                                 PreferencesUtil.getInstance(mActivityFrame).putInt("WAKE_UP_HOUR", hourOfDay);
                                 PreferencesUtil.getInstance(mActivityFrame).putInt("WAKE_UP_MINUTE", minute);
                                 tvTime.setText(String.format("%02d:%02d", hourOfDay, minute));
+                                AlarmWakeupManager.getInstance().setAlarm();
                             }
                         },
                         hour,
@@ -253,6 +254,7 @@ public class ActivitySetWakeupTimer extends ActivityFrame {
                 }
                 PreferencesUtil.getInstance(mActivityFrame).putString("WAKE_UP_WEEKDAY", str);
                 setWeedayView();
+                AlarmWakeupManager.getInstance().setAlarm();
                 dialog.dismiss();
             }
         });
@@ -309,6 +311,7 @@ public class ActivitySetWakeupTimer extends ActivityFrame {
             if (bookName != null) {
                 tvBookName.setText(bookName);
             }
+            AlarmWakeupManager.getInstance().setAlarm();
         }
     }
 }

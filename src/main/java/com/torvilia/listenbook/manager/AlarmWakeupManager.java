@@ -17,8 +17,8 @@ import java.util.Calendar;
 /**
  * The wake-up alarm. Its time, weekdays (0 is Monday) and book are kept in the WAKE_UP_*
  * preferences. When it fires, the book plays: a downloaded book (type 3) through ActivityMainTab's
- * alramPlayDownloadBook extra, any other book or radio is started and the player opened. Then the
- * next alarm is set.
+ * alramPlayDownloadBook extra, any other book or radio is started and the player opened. The next
+ * alarm is set first, while the alarm is on.
  */
 public class AlarmWakeupManager {
 	private static AlarmWakeupManager mInstance;
@@ -30,12 +30,15 @@ public class AlarmWakeupManager {
 		return mInstance;
 	}
 
-	/** Sets the alarm for the next chosen weekday at the chosen time; none when no day is chosen. */
+	/**
+	 * Sets the alarm for the next chosen weekday at the chosen time, as stored now, while the alarm
+	 * is switched on; none when it is off or no day is chosen.
+	 */
 	public void setAlarm() {
 		AlarmManager alarmManager = (AlarmManager) MyApp.mInstance.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(getPendingIntent());
 		long next = getNextAlarmTime(System.currentTimeMillis());
-		if (next > 0) {
+		if (next > 0 && PreferencesUtil.getInstance(MyApp.mInstance).getBoolean("WAKE_UP_STATE", false)) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, next, getPendingIntent());
 		}
 	}
@@ -75,7 +78,12 @@ public class AlarmWakeupManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			PreferencesUtil preferences = PreferencesUtil.getInstance(MyApp.mInstance);
-			if (!preferences.getBoolean("WAKE_UP_STATE", false) || preferences.getLong("WAKE_UP_BOOK_ID", 0) == 0) {
+			if (!preferences.getBoolean("WAKE_UP_STATE", false)) {
+				return;
+			}
+			// The next ring is armed whether or not a book is picked.
+			getInstance().setAlarm();
+			if (preferences.getLong("WAKE_UP_BOOK_ID", 0) == 0) {
 				return;
 			}
 			ModelBook book = new ModelBook();
@@ -94,12 +102,19 @@ public class AlarmWakeupManager {
 				main.putExtra("book", book);
 			} else {
 				book.setBookType(type);
+				// A book plays the chapter its history holds, else the first one.
+				int chapterNum = 1;
+				for (ModelBook played : GlobalDataManager.getInstance().getHistoryBookList()) {
+					if (played.getId() == book.getId() && played.getLastPlayChapterNum() > 0) {
+						chapterNum = played.getLastPlayChapterNum();
+						break;
+					}
+				}
 				PlayerManager.getInstance().startPlay(book,
-						type == 2 ? PlayerManager.PlayType.RADIO : PlayerManager.PlayType.BOOK, -1);
+						type == 2 ? PlayerManager.PlayType.RADIO : PlayerManager.PlayType.BOOK, type == 2 ? -1 : chapterNum);
 				main.putExtra("gotoPlayer", true);
 			}
 			context.startActivity(main);
-			getInstance().setAlarm();
 		}
 	}
 }
