@@ -3,13 +3,13 @@ package com.torvilia.listenbook.control;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 
 /**
- * A ScrollView that tells its listener when it reaches the bottom of its content and when it
- * leaves it.
+ * The horizontal strip of chapter pages: it tells its listener when it reaches the end of its
+ * content and when it leaves it.
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends HorizontalScrollView {
 	private ScrollViewListener mListener;
 	private boolean mAtBottom;
 
@@ -34,7 +34,7 @@ public class MyScrollView extends ScrollView {
 		if (mListener == null || child == null) {
 			return;
 		}
-		boolean atBottom = t + getHeight() >= child.getHeight();
+		boolean atBottom = l + getWidth() >= child.getWidth();
 		if (atBottom != mAtBottom) {
 			mAtBottom = atBottom;
 			if (atBottom) {

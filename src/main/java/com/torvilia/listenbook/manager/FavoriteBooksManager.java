@@ -62,10 +62,15 @@ public class FavoriteBooksManager {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (OnFavoriteBooksListener listener : new ArrayList<OnFavoriteBooksListener>(mListeners)) {
-					listener.likeBookUpdated();
-				}
+				notifyLikeBookUpdated();
 			}
 		});
+	}
+
+	/** Tells the screens that show the liked books that they changed. */
+	public void notifyLikeBookUpdated() {
+		for (OnFavoriteBooksListener listener : new ArrayList<OnFavoriteBooksListener>(mListeners)) {
+			listener.likeBookUpdated();
+		}
 	}
 }

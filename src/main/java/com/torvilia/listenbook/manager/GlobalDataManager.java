@@ -94,7 +94,10 @@ public class GlobalDataManager {
 		return mLikeBookList;
 	}
 
-	/** Asks the book service for new chapters of the liked books and counts them on each book. */
+	/**
+	 * Asks the book service for new chapters of the liked books, counts them on each book and tells
+	 * the screens that show them.
+	 */
 	public void getLikeBookUpdate() {
 		HttpGetSubscription.runTask(50, 1, new OnHttpRequestListener<List<ModelBookUpdate>>() {
 			@Override
@@ -110,6 +113,7 @@ public class GlobalDataManager {
 						}
 					}
 				}
+				FavoriteBooksManager.getInstance().notifyLikeBookUpdated();
 			}
 
 			@Override

@@ -40,8 +40,8 @@ public class LocalAudioFileManager {
 			chapter.setAudioURL(file.getAbsolutePath());
 			chapter.setTitle(file.getName());
 			// The number comes from the path hash, so the same path gets the same number on every
-			// start.
-			chapter.setNumber(file.getAbsolutePath().hashCode());
+			// start; the sign bit is dropped, as the resume banner takes only numbers >= 0.
+			chapter.setNumber(file.getAbsolutePath().hashCode() & Integer.MAX_VALUE);
 			chapters.add(chapter);
 		}
 	}
