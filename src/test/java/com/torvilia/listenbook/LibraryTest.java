@@ -1,12 +1,15 @@
 package com.torvilia.listenbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belradex.joke.ActivityWord;
 import com.belradex.recommendapp.ActivityRecommendApps;
@@ -22,6 +25,7 @@ import com.torvilia.listenbook.manager.LocalAudioFileManager;
 import com.torvilia.listenbook.model.ModelBook;
 import com.torvilia.listenbook.player.PlayerManager;
 import com.torvilia.listenbook.util.BusinessUtil;
+import com.torvilia.listenbook.util.MethodsUtil;
 import com.torvilia.listenbook.util.PreferencesUtil;
 import com.wyfc.wap.ActivityJSRecommend;
 
@@ -32,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class LibraryTest extends AppTest {
 
@@ -89,5 +94,44 @@ public class LibraryTest extends AppTest {
 		assertEquals(MyDownloadService.class.getName(), service.getComponent().getClassName());
 		assertEquals("com.iletou.caipiao", ((ModelApp) service.getSerializableExtra(MyDownloadService.APP)).getPackageName());
 		assertTrue(((ModelApp) service.getSerializableExtra(MyDownloadService.APP)).getDownloadUrl().endsWith("lottery.apk"));
+	}
+
+	@Test
+	public void openMyItingPageShowsTheNewChapterBadgeOnceTheStartsUpdateHasCome() throws Exception {
+		BusinessUtil.addLikeBook(BookTest.book(1007, "三国演义"));
+		PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("lastDate", "2026-11-20 00:00:00");
+		ActivityMyIting myIting = Robolectric.buildActivity(ActivityMyIting.class).setup().get();
+		myIting.findViewById(R.id.tvDingYue).performClick();
+		ListView likes = ReflectionHelpers.getField(myIting, "lvBook1");
+		waitFor(() -> likes.getChildCount() > 0);
+		TextView badge = (TextView) likes.getChildAt(0).findViewById(R.id.tvUpdateCount);
+		assertFalse(badge.isShown());
+		// The start asks the service for the liked books' new chapters.
+		GlobalDataManager.getInstance().getLikeBookUpdate();
+		waitFor(() -> likes.getChildAt(0).findViewById(R.id.tvUpdateCount).isShown());
+		assertEquals("1", ((TextView) likes.getChildAt(0).findViewById(R.id.tvUpdateCount)).getText().toString());
+	}
+
+	@Test
+	public void localFileWhosePathHashIsNegativeResumesFromTheBannerAfterARestart() throws Exception {
+		File audio = null;
+		for (int i = 0; audio == null || audio.getAbsolutePath().hashCode() >= 0; i++) {
+			audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "歌" + i + ".mp3");
+		}
+		new FileOutputStream(audio).close();
+		LocalAudioFileManager.getInstance().addLocalAudioFile(audio);
+		freshProcess();
+		ActivityLocalAudioList list = Robolectric.buildActivity(ActivityLocalAudioList.class).setup().get();
+		((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		waitFor(() -> PlayerManager.getInstance().getState() == PlayerManager.PlayState.PLAYING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MethodsUtil.exitApp();
+
+		freshProcess();
+		ActivityMyIting myIting = Robolectric.buildActivity(ActivityMyIting.class).setup().get();
+		assertTrue(myIting.findViewById(R.id.playRecord).isShown());
+		myIting.findViewById(R.id.tvContinuePlay).performClick();
+		waitFor(() -> PlayerManager.getInstance().getState() == PlayerManager.PlayState.PLAYING);
+		assertEquals(audio.getAbsolutePath(), PlayerManager.getInstance().getChapter().getAudioURL());
 	}
 }
