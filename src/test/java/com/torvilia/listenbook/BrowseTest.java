@@ -23,11 +23,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class BrowseTest extends AppTest {
 
+	/** The 有声小说 channel, as the classification grid opens it. */
+	private static ActivityTypeBookList novels() {
+		ModelChannel channel = new Gson().fromJson("{\"id\":1,\"name\":\"有声小说\",\"havelLabel\":true}", ModelChannel.class);
+		return Robolectric.buildActivity(ActivityTypeBookList.class, new Intent().putExtra("channel", channel)).setup().get();
+	}
+
 	@Test
 	public void channelListsItsBooksMostPlayedFirst() throws Exception {
-		ModelChannel channel = new Gson().fromJson("{\"id\":1,\"name\":\"有声小说\",\"havelLabel\":true}", ModelChannel.class);
-		ActivityTypeBookList screen = Robolectric.buildActivity(ActivityTypeBookList.class,
-				new Intent().putExtra("channel", channel)).setup().get();
+		ActivityTypeBookList screen = novels();
 		ListView hot = ReflectionHelpers.getField(screen, "lvBook1");
 		waitFor(() -> BookTest.items(hot) == 6);
 		assertEquals("三体", ((ModelBook) hot.getItemAtPosition(0)).getName());
@@ -47,9 +51,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void labelChosenOnTheNewTabAlsoFiltersTheHotTab() throws Exception {
-		ModelChannel channel = new Gson().fromJson("{\"id\":1,\"name\":\"有声小说\",\"havelLabel\":true}", ModelChannel.class);
-		ActivityTypeBookList screen = Robolectric.buildActivity(ActivityTypeBookList.class,
-				new Intent().putExtra("channel", channel)).setup().get();
+		ActivityTypeBookList screen = novels();
 		ListView hot = ReflectionHelpers.getField(screen, "lvBook1");
 		ListView latest = ReflectionHelpers.getField(screen, "lvBook2");
 		waitFor(() -> BookTest.items(hot) == 6 && screen.findViewById(R.id.btnFilter).isShown());
