@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +39,8 @@ import java.util.List;
 /**
  * Every activity of the manifest opens on its layout, given the extras its callers pass, and once
  * its requests have answered a user can use it: every control that takes a tap has a size and a
- * word, and every list that holds rows shows them.
+ * word, every list that holds rows shows them, and every text box writes in a dark colour that
+ * stands out from the light screens.
  */
 @Config(qualifiers = "w360dp-h1280dp")
 public class AllScreensTest extends AppTest {
@@ -102,6 +105,9 @@ public class AllScreensTest extends AppTest {
 					? !hasText(view) : !siblingHasText(view)) {
 				failed.add(name + " takes a tap but shows no word");
 			}
+		}
+		if (view instanceof EditText && Color.luminance(((EditText) view).getCurrentTextColor()) > 0.5f) {
+			failed.add(name + " writes in a light colour");
 		}
 		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) view;
