@@ -13,11 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvilia.listenbook.activity.ActivityBookPlayer;
 import com.torvilia.listenbook.activity.ActivityMainTab;
+import com.torvilia.listenbook.activity.ActivityMore;
 import com.torvilia.listenbook.activity.ActivitySelectWakeupBookList;
 import com.torvilia.listenbook.activity.ActivitySetWakeupTimer;
 import com.torvilia.listenbook.activity.ActivitySetWakeupTimerConfirm;
@@ -34,6 +36,7 @@ import com.torvilia.listenbook.player.PlayerManager.PlayState;
 import com.torvilia.listenbook.util.BusinessUtil;
 import com.torvilia.listenbook.util.MethodsUtil;
 import com.torvilia.listenbook.util.PreferencesUtil;
+import com.umeng.fb.FeedbackActivity;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -43,10 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class ToolsTest extends AppTest {
@@ -131,6 +136,24 @@ public class ToolsTest extends AppTest {
 		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
 		assertTrue(BusinessUtil.isLikeBook(book));
 		assertEquals("", PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("restoreDatabase"));
+	}
+
+	@Test
+	public void feedbackWrittenOnTheMoreScreenReachesTheService() throws Exception {
+		ActivityMore more = Robolectric.buildActivity(ActivityMore.class).setup().get();
+		((ListView) more.findViewById(R.id.listview)).performItemClick(null, 0, 0); // 意见反馈
+		Intent next = shadowOf(more).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+		int before = server.feedback.size();
+
+		feedback.findViewById(R.id.btnSend).performClick();
+		assertEquals("请写下您的意见", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText("希望能调节播放速度");
+		feedback.findViewById(R.id.btnSend).performClick();
+		waitFor(feedback::isFinishing);
+		assertEquals(Arrays.asList("希望能调节播放速度"), server.feedback.subList(before, server.feedback.size()));
+		assertEquals("反馈已发送，谢谢", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
