@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
@@ -153,6 +154,26 @@ public class MyDownloadService extends Service
 			if (app == null)
 				return;
 			
+			DownloadManager dm = (DownloadManager) context
+					.getSystemService(Context.DOWNLOAD_SERVICE);
+			Cursor c = dm.query(new DownloadManager.Query()
+					.setFilterById(downloadApkId));
+			int status = -1;
+			if (c != null)
+			{
+				if (c.moveToFirst())
+					status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				c.close();
+			}
+			if (status != DownloadManager.STATUS_SUCCESSFUL)
+			{
+				downloadArray.remove(downloadApkId);
+				downloadUrls.remove(app.getDownloadUrl());
+				if (downloadArray.size() == 0)
+					stopSelf();
+				return;
+			}
+			
 			String pkn = getPackageName(context, app);
 			if (pkn != null)
 				app.setPackageName(pkn);
@@ -191,7 +212,7 @@ public class MyDownloadService extends Service
 		Intent startIntent = new Intent(context, InstallNotiClickReceiver.class);
 		startIntent.putExtra("app", app);
 		PendingIntent startPendingIntent = PendingIntent.getBroadcast(context,
-				R.string.app_name, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				app.getLocalPath().hashCode(), startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, "成功下载《" + app.getName() + "》",
 				"点击安装", startPendingIntent);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -205,7 +226,7 @@ public class MyDownloadService extends Service
 	
 	public String getPackageName(Context context, ModelApp app)
 	{
-		String pkn = "";
+		String pkn = null;
 		try
 		{
 			PackageManager pm = context.getPackageManager();
