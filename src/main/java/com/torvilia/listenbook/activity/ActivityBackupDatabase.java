@@ -116,8 +116,9 @@ public class ActivityBackupDatabase extends ActivityFrame {
 				try {
 					// Name is "iting360_db_" plus the locale-formatted current time, with ':' and
 					// spaces replaced by '-'.
-					MethodsUtil.backupDatabase(parentFile.getAbsolutePath()+"/iting360_db_"+Calendar.getInstance().getTime().toLocaleString().replaceAll(":", "-").replaceAll(" ", "-"));
-					tv.setText("已保存为:"+parentFile.getAbsolutePath()+"/iting360_db_"+Calendar.getInstance().getTime().toLocaleString().replaceAll(":", "-").replaceAll(" ", "-"));
+					String backupPath = parentFile.getAbsolutePath()+"/iting360_db_"+Calendar.getInstance().getTime().toLocaleString().replaceAll(":", "-").replaceAll(" ", "-");
+					MethodsUtil.backupDatabase(backupPath);
+					tv.setText("已保存为:"+backupPath);
 					MethodsUtil.showToast("保存成功");
 				} catch (Exception e) {
 					MethodsUtil.showToast(e.getLocalizedMessage());
