@@ -48,7 +48,7 @@ public class ActivityBookChapterListPlayer extends ActivityFrame
 	private TextView tvTitle;
 	private TextView tvChapterCount;
 	/**
-	 * This is the last 20-chapter request made within curPageIndex. The next load asks for one
+	 * This is the last 20-chapter request loaded within curPageIndex. The next load asks for one
 	 * past it.
 	 */
 	private int curRequestPageIndex = 1;
@@ -374,9 +374,9 @@ public class ActivityBookChapterListPlayer extends ActivityFrame
 	private void loadChapterList(final int pageIndex, final int requestPageIndex)
 	{
 		curPageIndex = pageIndex;
-		curRequestPageIndex = requestPageIndex;
+		curRequestPageIndex = requestPageIndex - 1;
 		HttpGetChaptersByPage.runTask(mBook.getId(), 20, (curPageIndex - 1) * 5
-				+ curRequestPageIndex, "", "", sort,
+				+ requestPageIndex, "", "", sort,
 				new HttpBaseRequestTask.OnHttpRequestListener<List<ModelChapter>>()
 				{
 					@Override
@@ -391,6 +391,7 @@ public class ActivityBookChapterListPlayer extends ActivityFrame
 						// a stale result is discarded.
 						if (curPageIndex == pageIndex)
 						{
+							curRequestPageIndex = requestPageIndex;
 							mChapters.addAll(t);
 							mAdapter.notifyDataSetChanged();
 							// Fewer than 20 results means the last page was reached.
