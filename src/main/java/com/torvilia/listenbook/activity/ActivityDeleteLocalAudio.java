@@ -101,6 +101,8 @@ public class ActivityDeleteLocalAudio extends ActivityFrame
 				HashSet<ModelChapter> files=mAdapter.getSelectedFiles();
 				LocalAudioFileManager.getInstance().deleteLocalFiles(files);
 				mAdapter.getSelectedFiles().clear();
+				isSelectedAll=false;
+				btnSelectAll.setText("全选");
 				MethodsUtil.showToast("删除成功");
 				refresh();
 			}
