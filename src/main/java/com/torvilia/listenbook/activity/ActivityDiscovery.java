@@ -559,6 +559,7 @@ public class ActivityDiscovery extends ActivityFrame implements View.OnTouchList
                         // A background refresh that returns nothing is dropped, so the cached list
                         // already on screen is not wiped by an empty response.
                         if (backgroundRequest && channelList.size() == 0) {
+                            mPullToRefreshViewRecommend.setNeedPullDownUpdate(true);
                             return;
                         }
                         pbLoadingLib.setVisibility(View.GONE);
