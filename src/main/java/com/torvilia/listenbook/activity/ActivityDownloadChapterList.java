@@ -365,9 +365,12 @@ public class ActivityDownloadChapterList extends ActivityFrame {
 										&& mBook.getChapterCount() > 100) {
 									addPages();
 								}
-								mChapters.addAll(t);
-								mChapterListAdapter.notifyDataSetChanged();
-								listview.setEmptyViewEmpty();
+								// A page the user has already left stays cached but is not shown.
+								if (pageIndex == curPageIndex) {
+									mChapters.addAll(t);
+									mChapterListAdapter.notifyDataSetChanged();
+									listview.setEmptyViewEmpty();
+								}
 							}
 						}
 
