@@ -86,6 +86,8 @@ public class ActivityFindLocalAudio extends ActivityFrame {
                     // A selection only refers to entries of the shown directory, so it is dropped
                     // on entering another one.
                     mAdapter.getSelectedFiles().clear();
+                    isSelectedAll = false;
+                    btnSelectAll.setText("全选");
                     mPosHash.remove(parentFile.getAbsolutePath());
                     // Saved before parentFile changes, so the key is the directory being left.
                     int top = listView.getFirstVisiblePosition();
