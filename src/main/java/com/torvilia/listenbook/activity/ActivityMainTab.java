@@ -410,6 +410,7 @@ public class ActivityMainTab extends TabActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
