@@ -225,9 +225,8 @@ public class ActivityMyLovePop extends ActivityFrame {
 
 	@Override
 	protected void initOver() {
-		if (persons == null) {
+		if (getIntent().getSerializableExtra(POP_DATA) == null) {
 			listView.setEmptyViewPbLoading();
-			getMyLoveData();
 		}
 	}
 
