@@ -166,7 +166,7 @@ public class ActivityRestoreDatabase extends ActivityFrame {
 		files = parentFile.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				if (pathname.getAbsolutePath().contains("iting360_db")) {
+				if (pathname.getName().contains("iting360_db")) {
 					return true;
 				}
 				return false;
