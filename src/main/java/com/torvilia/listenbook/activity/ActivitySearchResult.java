@@ -77,6 +77,9 @@ public class ActivitySearchResult extends ActivityFrame {
 	private List<View> views;
 	private int currIndex = 0; // 当前viewpager指向位置
 	private String keyword; // 用户输入的关键字
+	private int searchId; // 每次新搜索递增，用于丢弃旧请求的结果
+	private int mLoadedPages1; // 书籍已加载的服务器页数
+	private int mLoadedPages2; // 章节已加载的服务器页数
 
 	@Override
 	protected void setMyContentView() {
@@ -323,6 +326,9 @@ public class ActivitySearchResult extends ActivityFrame {
 						// Every tab is cleared, not just the current one, so stale results for the
 						// old keyword are never shown. Only the current tab reloads now, and the
 						// rest reload through onPageSelected.
+						searchId++;
+						mLoadedPages1 = 0;
+						mLoadedPages2 = 0;
 						mBookList1.clear();
 						mBookListAdapter1.notifyDataSetChanged();
 						mBookList2.clear();
@@ -415,6 +421,9 @@ public class ActivitySearchResult extends ActivityFrame {
 				if (temp.length() > 0) {
 					keyword = temp;
 					keyword=keyword;
+					searchId++;
+					mLoadedPages1 = 0;
+					mLoadedPages2 = 0;
 					mBookList1.clear();
 					mBookListAdapter1.notifyDataSetChanged();
 					mBookList2.clear();
@@ -494,15 +503,20 @@ public class ActivitySearchResult extends ActivityFrame {
 	private void doGetBookList1() {
 		lvBook1.setEmptyViewPbLoading();
 		MethodsUtil.hideKeybord(mActivityFrame);
-		// The page number comes from how many items are already held. For example, 0 items gives
-		// page 1 and 40 gives page 3.
-		int pageIndex = (int) (mBookList1.size() / 20) + 1;
+		// The page number comes from how many server pages are already loaded. For example, 0
+		// pages gives page 1 and 2 pages gives page 3.
+		int pageIndex = mLoadedPages1 + 1;
+		final int requestSearchId = searchId;
 		HttpSearchBookByPage.runTask(false, keyword, 20, pageIndex, "book",
 				new HttpBaseRequestTask.OnHttpRequestListener<ModelSearchResult>() {
 
 					@Override
 					public void responseSuccess(ModelSearchResult result,
 							HttpBaseRequestTask<ModelSearchResult> http) {
+						if (requestSearchId != searchId) {
+							return;
+						}
+						mLoadedPages1++;
 						// Every response carries the totals for all three categories, so any tab's
 						// request refreshes all three counters.
 						tvBookCount.setText(result.getSearchBookCount() + "");
@@ -556,14 +570,19 @@ public class ActivitySearchResult extends ActivityFrame {
 		lvBook2.setEmptyViewPbLoading();
 		MethodsUtil.hideKeybord(mActivityFrame);
 		// This uses the same page formula as doGetBookList1, but with the chapter list's own
-		// count.
-		int pageIndex = (int) (mBookList2.size() / 20) + 1;
+		// page count.
+		int pageIndex = mLoadedPages2 + 1;
+		final int requestSearchId = searchId;
 		HttpSearchBookByPage.runTask(false, keyword, 20, pageIndex, "chapter",
 				new HttpBaseRequestTask.OnHttpRequestListener<ModelSearchResult>() {
 
 					@Override
 					public void responseSuccess(ModelSearchResult result,
 							HttpBaseRequestTask<ModelSearchResult> http) {
+						if (requestSearchId != searchId) {
+							return;
+						}
+						mLoadedPages2++;
 						tvBookCount.setText(result.getSearchBookCount() + "");
 						tvChapterCount.setText(result.getSearchChapterCount()
 								+ "");
@@ -610,12 +629,16 @@ public class ActivitySearchResult extends ActivityFrame {
 		// Radio results are never filtered, so 20 stored items always means one full page. For
 		// example, 20 items asks for page 2.
 		int pageIndex = (int) (mBookList3.size() / 20) + 1;
+		final int requestSearchId = searchId;
 		HttpSearchBookByPage.runTask(true, keyword, 20, pageIndex, "radio",
 				new HttpBaseRequestTask.OnHttpRequestListener<ModelSearchResult>() {
 
 					@Override
 					public void responseSuccess(ModelSearchResult result,
 							HttpBaseRequestTask<ModelSearchResult> http) {
+						if (requestSearchId != searchId) {
+							return;
+						}
 						tvBookCount.setText(result.getSearchBookCount() + "");
 						tvChapterCount.setText(result.getSearchChapterCount()
 								+ "");
