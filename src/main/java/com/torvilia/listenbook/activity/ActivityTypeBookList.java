@@ -449,7 +449,10 @@ public class ActivityTypeBookList extends ActivityFrame {
 				{
 					return;
 				}
-				btnFilter.setVisibility(View.VISIBLE);
+				if (currIndex != 2)
+				{
+					btnFilter.setVisibility(View.VISIBLE);
+				}
 				
 				mChannelLabelList = result;
 				
@@ -483,12 +486,19 @@ public class ActivityTypeBookList extends ActivityFrame {
 	private void doGetBookList1(long channelId, int count, int currentPage, List<Long> labelId)
 	{
 		lvBook1.setEmptyViewPbLoading();
+		final long requestLabel1 = (labelId == null) ? 0 : labelId.get(0);
+		final int requestPage1 = currentPage;
 		// "playCount" orders this tab by popularity. doGetBookList2 uses "updatedTime", and
 		// doGetBookList3 passes null.
 		HttpGetBookWithChannelLabel.runTask(channelId+"", count, currentPage, "playCount", labelId, new HttpBaseRequestTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> result,
 					HttpBaseRequestTask<List<ModelBook>> task) {
+				
+				if (requestLabel1 != mCurrentLabel.getId() || requestPage1 != pageIndex1)
+				{
+					return;
+				}
 				
 				lvBook1.setVisibility(View.VISIBLE);
 				
@@ -556,10 +566,17 @@ public class ActivityTypeBookList extends ActivityFrame {
 	private void doGetBookList2(long channelId, int count, int currentPage, List<Long> labelId)
 	{
 		lvBook2.setEmptyViewPbLoading();
+		final long requestLabel2 = (labelId == null) ? 0 : labelId.get(0);
+		final int requestPage2 = currentPage;
 		HttpGetBookWithChannelLabel.runTask(channelId+"", count, currentPage, "updatedTime", labelId, new HttpBaseRequestTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> result,
 					HttpBaseRequestTask<List<ModelBook>> task) {
+				
+				if (requestLabel2 != mCurrentLabel.getId() || requestPage2 != pageIndex2)
+				{
+					return;
+				}
 				
 				lvBook2.setVisibility(View.VISIBLE);
 				
