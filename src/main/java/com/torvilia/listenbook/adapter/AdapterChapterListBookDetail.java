@@ -101,6 +101,7 @@ public class AdapterChapterListBookDetail extends BaseListAdapter<ModelChapter>{
                 viewHolder.tvUpdateTime.setText("更新:" + df2.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                viewHolder.tvUpdateTime.setVisibility(View.GONE);
             }
         }else{
             viewHolder.tvUpdateTime.setVisibility(View.GONE);
