@@ -73,12 +73,12 @@ public class AdapterChapterListDownloadEditor extends BaseListAdapter<DownloadFi
 			public void onClick(View v) {
 				boolean checked = holder.checkBox.isChecked();
 				// In multi-choice mode a click adds or removes every index in mSelectedItem, not
-				// this row. Each index must be a valid position in mItems. ArrayList.add keeps
-				// duplicates, and remove drops only the first match.
+				// this row. Each index must be a valid position in mItems. Items already in the
+				// list are not added again, so remove drops the only copy.
 				if (mSelectedMode == MODE_MORE_CHOICE) {
 					if (checked) {
 						for (Integer selected : mSelectedItem) {
-							mCheckedChapters.add(mItems.get(selected));
+							addChecked(mItems.get(selected));
 						}
 					} else {
 						for (Integer selected : mSelectedItem) {
@@ -130,6 +130,12 @@ public class AdapterChapterListDownloadEditor extends BaseListAdapter<DownloadFi
 
 	public Set<Integer> getSelectedItem() {
 		return mSelectedItem;
+	}
+
+	private void addChecked(DownloadFile file) {
+		if (!mCheckedChapters.contains(file)) {
+			mCheckedChapters.add(file);
+		}
 	}
 
 	public int getSelectedMode() {
