@@ -61,6 +61,7 @@ public class AdapterChapterListPlayer extends BaseListAdapter<ModelChapter> {
 				myHolder.tvUpdateTime.setVisibility(View.VISIBLE);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				myHolder.tvUpdateTime.setVisibility(View.GONE);
 			}
 		}
 
