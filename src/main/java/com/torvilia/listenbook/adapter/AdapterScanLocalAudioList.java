@@ -2,6 +2,7 @@ package com.torvilia.listenbook.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -55,9 +56,9 @@ public class AdapterScanLocalAudioList extends BaseListAdapter<File> {
 			viewHolder.tvPath.setText(mItems.get(position).getAbsolutePath());
 		} else {
 			// Every case-sensitive occurrence of the keyword is wrapped in red font tags. The name
-			// and path are read as HTML.
-			viewHolder.tvName.setText(Html.fromHtml(mItems.get(position).getName().replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>")));
-			viewHolder.tvPath.setText(Html.fromHtml(mItems.get(position).getAbsolutePath().replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>")));
+			// and path are escaped before being read as HTML.
+			viewHolder.tvName.setText(Html.fromHtml(highlight(mItems.get(position).getName(), keyword)));
+			viewHolder.tvPath.setText(Html.fromHtml(highlight(mItems.get(position).getAbsolutePath(), keyword)));
 		}
 
 		// Folders cannot be ticked. Files already in LocalAudioFileManager show the added label
@@ -96,6 +97,19 @@ public class AdapterScanLocalAudioList extends BaseListAdapter<File> {
 			}
 		});
 
+	}
+
+	private static String highlight(String text, String keyword) {
+		StringBuilder sb = new StringBuilder();
+		int start = 0;
+		int idx;
+		while ((idx = text.indexOf(keyword, start)) >= 0) {
+			sb.append(TextUtils.htmlEncode(text.substring(start, idx)));
+			sb.append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+			start = idx + keyword.length();
+		}
+		sb.append(TextUtils.htmlEncode(text.substring(start)));
+		return sb.toString();
 	}
 
 	/**
