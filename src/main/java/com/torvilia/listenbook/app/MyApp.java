@@ -33,10 +33,16 @@ public class MyApp extends Application {
 		preferences.remove("restoreDatabase");
 		File database = getDatabasePath(getString(R.string.DatabaseName));
 		database.getParentFile().mkdirs();
+		File restored = new File(database.getPath() + ".restore");
 		try {
-			MethodsUtil.copyFile(new File(backup), database);
+			MethodsUtil.copyFile(new File(backup), restored);
+			if (!restored.renameTo(database)) {
+				throw new IOException("Could not replace " + database.getPath());
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			restored.delete();
+			MethodsUtil.showLongToast("数据库恢复失败");
 		}
 	}
 }
