@@ -167,6 +167,8 @@ public abstract class HttpBaseRequestTask<T> extends
 			e.printStackTrace();
 			LogUtil.writeLog("http ", "url=" + logUrl + "\nret="
 					+ e.getLocalizedMessage());
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return o;
 	}
@@ -315,8 +317,12 @@ public abstract class HttpBaseRequestTask<T> extends
 		ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 		byte[] buff = new byte[1024];
 		int count = 0;
-		while ((count = input.read(buff, 0, 1024)) > 0) {
-			swapStream.write(buff, 0, count);
+		try {
+			while ((count = input.read(buff, 0, 1024)) > 0) {
+				swapStream.write(buff, 0, count);
+			}
+		} finally {
+			input.close();
 		}
 		byte[] bytes = swapStream.toByteArray();
 		String content = new String(bytes, encoded);
