@@ -3,6 +3,7 @@ package com.torvilia.listenbook.asynctask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torvilia.listenbook.model.ModelBook;
+import com.torvilia.listenbook.util.MethodsUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class HttpGetBookWithChannelLabel extends
 		}.getType();
 		List<ModelBook> array = new ArrayList<ModelBook>();
 		try {
+			MethodsUtil.replaceSingleJSONObjectToJSONArray(jsonObject, "book");
 			array = gson
 					.fromJson(jsonObject.getString("book"), listType);
 		} catch (Exception e) {
