@@ -163,6 +163,9 @@ public abstract class HttpRequestBaseTaskOld<T> extends AsyncTask<Object, Object
 				else {
 					String errorStr = jsonObj.getJSONObject("error").toString();
 					MethodsUtil.showToast(errorStr);
+					if (mListener != null) {
+						mListener.responseFailure(new Exception(errorStr));
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
