@@ -65,6 +65,8 @@ public class IntegrationEventTask extends BaseTask {
         JSONObject jsonObj = new JSONObject(jsonStr);
         if (jsonObj.getString("result").equals("SUCCEED")) {
             requestResponse.responseSuccess(jsonObj.getLong("integration"));
+        } else {
+            requestResponse.responseFailure(new Exception(jsonObj.getString("result")));
         }
     }
 
