@@ -100,6 +100,8 @@ public class ModifyNickNameTask extends BaseTask {
                     getErrorInfo(jsonObj.getJSONObject("error").toString());
             UtilErrorCode.showErrorSompMsgToast(mContext, errorInfo);
             subscriberData.setErrorInfo(errorInfo);
+            requestResponse.responseFailure(
+                    new Exception(jsonObj.getJSONObject("error").toString()));
         }
     }
 
