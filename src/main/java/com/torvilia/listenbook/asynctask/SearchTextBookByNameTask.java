@@ -1,6 +1,7 @@
 package com.torvilia.listenbook.asynctask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.torvilia.listenbook.model.ModelTextBook;
 
@@ -42,6 +43,11 @@ public class SearchTextBookByNameTask extends HttpRequestBaseTaskOld<List<ModelT
 				}
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+				if (mListener != null) {
+					mListener.responseFailure(e);
+				}
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 				if (mListener != null) {
 					mListener.responseFailure(e);
