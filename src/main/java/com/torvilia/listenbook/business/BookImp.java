@@ -181,7 +181,7 @@ public class BookImp implements IBook{
 			HttpUtil2 _httpUtil = new HttpUtil2(model);
 			reponse = _httpUtil.ExecuteGet();
 
-			LogUtil.writeLog("http", "request result=" + reponse);
+			LogUtil.writeLog("http", "request result length=" + (reponse == null ? 0 : reponse.length()));
 		}
 		return reponse;
 		
@@ -434,7 +434,13 @@ public class BookImp implements IBook{
 		url.append("/findPassword");
 	
 		url.append(appendBaseParam());
-		url.append("&email=").append(email);
+		url.append("&email=");
+		try {
+			url.append(URLEncoder.encode(email, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			url.append(email);
+			e.printStackTrace();
+		}
 		
 		return requestHttpGet(url.toString());
 	}
@@ -463,7 +469,13 @@ public class BookImp implements IBook{
 			e.printStackTrace();
 		}
 		if(!TextUtils.isEmpty(email)){
-			url.append("&contact=").append(email);
+			url.append("&contact=");
+			try {
+				url.append(URLEncoder.encode(email, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				url.append(email);
+				e.printStackTrace();
+			}
 		}
 		
 		return requestHttpGet(url.toString());
@@ -510,9 +522,13 @@ public class BookImp implements IBook{
 			url.append("&bookId=" + bookId);
 		}
 	
-		url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+		if(GlobalDataManager.getInstance().getBaiduUID() != null){
+			url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+		}
 	
-		url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+		if(GlobalDataManager.getInstance().getBaiduAID() != null){
+			url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+		}
 		url.append("&cid=");
 		try {
 			String deviceId = DeviceInfoManager.getInstance(mContext).getDeviceID();
@@ -559,9 +575,13 @@ if(GlobalDataManager.getInstance().getSubscriberInfo() != null){
 			url.append("&bookId=" + bookId);
 		}
 
-		url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+		if(GlobalDataManager.getInstance().getBaiduUID() != null){
+			url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+		}
 	
-		url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+		if(GlobalDataManager.getInstance().getBaiduAID() != null){
+			url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+		}
 		url.append("&cid=");
 		try {
 			String deviceId = DeviceInfoManager.getInstance(mContext).getDeviceID();
@@ -585,9 +605,13 @@ if(GlobalDataManager.getInstance().getSubscriberInfo() != null){
 		   			url.append("&bookId=" + bookId);
 		   		}
 			
-				url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+				if(GlobalDataManager.getInstance().getBaiduUID() != null){
+					url.append("&baiduUID=" + GlobalDataManager.getInstance().getBaiduUID());
+				}
 			
-				url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+				if(GlobalDataManager.getInstance().getBaiduAID() != null){
+					url.append("&baiduAID=" + GlobalDataManager.getInstance().getBaiduAID());
+				}
 				url.append("&cid=");
 				try {
 					String deviceId = DeviceInfoManager.getInstance(mContext).getDeviceID();
