@@ -140,7 +140,7 @@ public class ChannelView extends HorizontalScrollView {
 		centerR = centerX + mItemWidth;
 		centerRR = centerX + wingNum * mItemWidth;
 		threshold = (centerR - centerX)/2;
-		mItemHeight = mTitleViews[wingNum+1].getHeight();
+		mItemHeight = mTitleViews[Math.min(wingNum+1, channelNum-1)].getHeight();
 		//reset the same height of items 
 		 
 		for (int i = 0; i < mItemsLayout.length; i++) {
