@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -82,6 +83,9 @@ public class DownloadFileTask extends AsyncTask<Object, Integer, Object> {
 			URL url = new URL(mDownloadFile.getChapter().getAudioURL());
 			URLConnection conexion = url.openConnection();
 			int remoteFileLen = conexion.getContentLength();
+			if (conexion instanceof HttpURLConnection) {
+				((HttpURLConnection) conexion).disconnect();
+			}
 			// The local file already matches the remote length, so it is treated as complete and
 			// nothing is fetched. An unknown remote length (-1) falls into the next branch and
 			// deletes the file.
@@ -194,8 +198,8 @@ public class DownloadFileTask extends AsyncTask<Object, Integer, Object> {
 	}
 	
 	/**
-	 * Probes range support with a request starting at byte 10. Any stream that opens counts as
-	 * support, at the cost of one extra connection.
+	 * Probes range support with a request starting at byte 10. Only a partial-content answer counts
+	 * as support, at the cost of one extra connection.
 	 */
 	private boolean isSupportResumeDownload(URL url) {
 		URLConnection conexion;
@@ -206,7 +210,8 @@ public class DownloadFileTask extends AsyncTask<Object, Integer, Object> {
 			InputStream is = conexion.getInputStream();
 			if (is != null) {
 				is.close();
-				return true;
+				return conexion instanceof HttpURLConnection
+						&& ((HttpURLConnection) conexion).getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
