@@ -172,7 +172,9 @@ public class BookHttpGet {
      * 没有可用网络时的处理
      */
     private void dealWithNoNetWork() {
-        UtilNetWork.promptSetNetwork((Activity) mContext, null);
+        if (mContext instanceof Activity) {
+            UtilNetWork.promptSetNetwork((Activity) mContext, null);
+        }
     }
 
     /**
