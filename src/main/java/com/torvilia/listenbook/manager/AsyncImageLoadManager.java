@@ -12,7 +12,11 @@ import com.torvilia.listenbook.util.PreferencesUtil;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +29,7 @@ public class AsyncImageLoadManager {
 	private static AsyncImageLoadManager mInstance;
 	private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(40);
 	private final Set<String> mLoading = new HashSet<String>();
+	private final Map<String, List<ImageCallback>> mWaiting = new HashMap<String, List<ImageCallback>>();
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -53,15 +58,21 @@ public class AsyncImageLoadManager {
 		}
 		synchronized (mLoading) {
 			if (!mLoading.add(imageUrl)) {
+				mWaiting.get(imageUrl).add(callback);
 				return null;
 			}
+			List<ImageCallback> waiting = new ArrayList<ImageCallback>();
+			waiting.add(callback);
+			mWaiting.put(imageUrl, waiting);
 		}
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap bitmap = download(imageUrl);
+				final List<ImageCallback> callbacks;
 				synchronized (mLoading) {
 					mLoading.remove(imageUrl);
+					callbacks = mWaiting.remove(imageUrl);
 				}
 				if (bitmap == null) {
 					return;
@@ -70,7 +81,9 @@ public class AsyncImageLoadManager {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.imageLoaded(bitmap, imageUrl);
+						for (ImageCallback waitingCallback : callbacks) {
+							waitingCallback.imageLoaded(bitmap, imageUrl);
+						}
 					}
 				});
 			}
