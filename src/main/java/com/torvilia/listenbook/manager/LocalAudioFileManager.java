@@ -50,6 +50,7 @@ public class LocalAudioFileManager {
 		ModelChapter chapter = new ModelChapter();
 		chapter.setAudioURL(file.getAbsolutePath());
 		chapter.setTitle(file.getName());
+		chapter.setNumber(file.getAbsolutePath().hashCode() & Integer.MAX_VALUE);
 		// There is no duplicate check here; call isAudioFileExist first.
 		chapters.add(chapter);
 		saveLocalAudioFiles();
@@ -70,6 +71,7 @@ public class LocalAudioFileManager {
 			ModelChapter chapter = new ModelChapter();
 			chapter.setAudioURL(file.getAbsolutePath());
 			chapter.setTitle(file.getName());
+			chapter.setNumber(file.getAbsolutePath().hashCode() & Integer.MAX_VALUE);
 			chapters.add(chapter);
 		}
 		saveLocalAudioFiles();
