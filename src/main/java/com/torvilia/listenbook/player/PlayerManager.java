@@ -180,7 +180,8 @@ public class PlayerManager {
 	
 	public void startPlay(final ModelChapter chapter){
 		releasePlayer();
-		// Keeps the current book and type and uses any pending seek position.
+		// Keeps the current book and type. releasePlayer has cleared any pending seek position, so
+		// the chapter starts from its beginning.
 		startPlay(mBook, chapter, mPlayType, mSeekTo);
 	}
 	
@@ -405,6 +406,10 @@ public class PlayerManager {
 					// Radio streams and single-loop books replay the same URL. Everything else
 					// advances.
 					if(mPlayType == PlayType.RADIO || mBook.isSingleLoop()){
+						if(mPlayer != null){
+							mPlayer.release();
+							mPlayer = null;
+						}
 						doPlay(mChapter.getAudioURL());
 					}else{
 						startPlayNextChapter();
