@@ -105,17 +105,18 @@ public class ConstantsUtil
 		{	
 			// 外部存储未挂载时,从vold.fstab中查找可用的挂载点
 			File vold_fastb = new File(Environment.getRootDirectory().getAbsoluteFile() + File.separator + "etc" + File.separator + "vold.fstab");
+		    BufferedReader br = null;
 		    try 
 		    {                 
-		        BufferedReader br = new BufferedReader(new FileReader(vold_fastb));                 
+		        br = new BufferedReader(new FileReader(vold_fastb));                 
 		        String tmp = null;                 
 		        while((tmp=br.readLine()) != null) 
 		        {                     
 		            if (tmp.startsWith("dev_mount"))
 		            {
-		                // Tabs become spaces so that a "dev_mount <label> <path> ..." line splits
-		                // with the mount path at index 2.
-		                String[] strs = tmp.replaceAll("\t", " ").split(" ");
+		                // Tabs become spaces and runs of spaces split as one, so that a
+		                // "dev_mount <label> <path> ..." line splits with the mount path at index 2.
+		                String[] strs = tmp.replaceAll("\t", " ").split(" +");
 		                if (strs.length >= 3)
 		                {
 		                	sdcardRootPath = strs[2];
@@ -137,6 +138,13 @@ public class ConstantsUtil
 		    catch (IOException e)
 		    {
 		        e.printStackTrace();
+		    }
+		    finally
+		    {
+		        if (br != null)
+		        {
+		            try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+		        }
 		    }
 		    
 		    try 
