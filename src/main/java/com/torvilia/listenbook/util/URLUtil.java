@@ -10,7 +10,7 @@ public class URLUtil {
 	private static int validCharacterPosition;
 
 	// Encodes only the part after the last '?' (or else the last '/')
-	public static String encodeUrl(String url){
+	public static synchronized String encodeUrl(String url){
 		String urlToEncode = "";
 		if(url.contains("?")){
 			validCharacterPosition = url.lastIndexOf("?") +1 ;
