@@ -169,6 +169,8 @@ public class ActivityAutoScanLocalAudio extends ActivityFrame {
 					fileList.addAll(files);
 					LocalAudioFileManager.getInstance().addLocalAudioFiles(fileList);
 					mAdapter.getSelectedFiles().clear();
+					isSelectedAll = false;
+					btnSelectAll.setText("全选");
 					mAdapter.notifyDataSetChanged();
 					MethodsUtil.showToast("已导入成功");
 				}

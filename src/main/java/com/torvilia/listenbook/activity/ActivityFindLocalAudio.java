@@ -158,6 +158,8 @@ public class ActivityFindLocalAudio extends ActivityFrame {
                     // Clearing after the import keeps the same files from being added again by a
                     // second press.
                     mAdapter.getSelectedFiles().clear();
+                    isSelectedAll = false;
+                    btnSelectAll.setText("全选");
                     mAdapter.notifyDataSetChanged();
                     MethodsUtil.showToast("已导入成功");
                 }
