@@ -2,6 +2,7 @@ package com.torvilia.listenbook.asynctask;
 
 import com.google.gson.Gson;
 import com.torvilia.listenbook.model.ModelSearchResult;
+import com.torvilia.listenbook.util.MethodsUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +21,8 @@ public class HttpSearchBookByPage extends HttpBaseRequestTask<ModelSearchResult>
 
 	@Override
 	protected void parseJson(JSONObject result) throws JSONException {
+		MethodsUtil.replaceSingleJSONObjectToJSONArray(result, "book");
+		MethodsUtil.replaceSingleJSONObjectToJSONArray(result, "audioRadio");
 		Gson gson = new Gson();
 		ModelSearchResult searchReuslt = gson.fromJson(result.toString(), ModelSearchResult.class);
 		if (mListener != null) {
