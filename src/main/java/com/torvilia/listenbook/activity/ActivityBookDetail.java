@@ -338,8 +338,9 @@ public class ActivityBookDetail extends ActivityFrame {
             public void onClick(View v) {
                 tvRefreshFirst.setVisibility(View.INVISIBLE);
                 llLoadingFirst.setVisibility(View.VISIBLE);
-                // Retries the same request that failed, not the next one.
-                loadChapterList(curPageIndex, curRequestPageIndex);
+                // Retries the same request that failed, not the next one. This retry shows only
+                // while the page holds no chapters, so that request was the page's first.
+                loadChapterList(curPageIndex, 1);
             }
         });
         tvDownload.setOnClickListener(new View.OnClickListener() {
@@ -503,11 +504,12 @@ public class ActivityBookDetail extends ActivityFrame {
 
     private void loadChapterList(int pageIndex, int requestPageIndex) {
         final int pageIndex_ = pageIndex;
-        // Both indexes are stored before the request so that load-more, retry and the
-        // stale-response checks all use them. With 20 chapters per request, page 3, request 2 asks
-        // for server page (3 - 1) * 5 + 2 = 12.
+        // The page is stored before the request for the stale-response checks. The request index
+        // counts the blocks loaded, so it moves on only when this one arrives, and load-more and
+        // retry both ask for the block after it. With 20 chapters per request, page 3, request 2
+        // asks for server page (3 - 1) * 5 + 2 = 12.
         curPageIndex = pageIndex_;
-        curRequestPageIndex = requestPageIndex;
+        curRequestPageIndex = requestPageIndex - 1;
         String channelId = "";
         String labelId = "";
         if (channel != null) {
@@ -517,7 +519,7 @@ public class ActivityBookDetail extends ActivityFrame {
             labelId = channelLabel.getId() + "";
         }
         // each page of 100 chapters is fetched in 5 requests of 20
-        HttpGetChaptersByPage.runTask(book.getId(), 20, (curPageIndex - 1) * 5 + curRequestPageIndex,
+        HttpGetChaptersByPage.runTask(book.getId(), 20, (curPageIndex - 1) * 5 + requestPageIndex,
                 channelId, labelId, sort, new HttpBaseRequestTask.OnHttpRequestListener<List<ModelChapter>>() {
             @Override
             public void responseSuccess(List<ModelChapter> t, HttpBaseRequestTask<List<ModelChapter>> http) {
@@ -528,6 +530,7 @@ public class ActivityBookDetail extends ActivityFrame {
                 // tab clears chapters and starts a new request chain, and a late reply from the
                 // old page must not be mixed into it.
                 if (curPageIndex == pageIndex_) {
+                    curRequestPageIndex = requestPageIndex;
                     HttpGetChaptersByPage httpObj = (HttpGetChaptersByPage) http;
                     // Every response for the current page overwrites the book's chapter count,
                     // which the page-strip check in onScroll also reads.
