@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class SearchTest extends AppTest {
 
@@ -34,5 +37,32 @@ public class SearchTest extends AppTest {
 		waitFor(() -> BookTest.items(books) == 1);
 		assertEquals("三体", ((ModelBook) books.getItemAtPosition(0)).getName());
 		assertEquals("1", ((TextView) result.findViewById(R.id.tvBookCount)).getText().toString());
+	}
+
+	@Test
+	public void newSearchWhileTheLastIsUnderwayListsOnlyTheNewKeywordsBooks() throws Exception {
+		ActivitySearchResult result = Robolectric.buildActivity(ActivitySearchResult.class,
+				new Intent().putExtra(ActivitySearchResult.KEYWORD, "白夜行")).setup().get();
+		ListView books = ReflectionHelpers.getField(result, "lvBook1");
+		waitFor(() -> BookTest.items(books) == 1);
+		int asked = searches();
+		EditText box = (EditText) result.findViewById(R.id.etSearch);
+		box.setText("三体");
+		result.findViewById(R.id.ivSearchIcon).performClick();
+		box.setText("白夜行");
+		result.findViewById(R.id.ivSearchIcon).performClick();
+		// Both answers are in once the service has had both requests, no request task runs and the
+		// main looper has handed them on.
+		waitFor(() -> searches() == asked + 2
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		waitFor(() -> BookTest.items(books) > 0);
+		assertEquals(1, BookTest.items(books));
+		assertEquals("白夜行", ((ModelBook) books.getItemAtPosition(0)).getName());
+	}
+
+	private static int searches() {
+		synchronized (server.requests) {
+			return (int) server.requests.stream().filter(path -> path.endsWith("findBooksByPageV2")).count();
+		}
 	}
 }
