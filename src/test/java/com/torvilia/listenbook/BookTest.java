@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.torvilia.listenbook.activity.ActivityBookDetail;
 import com.torvilia.listenbook.activity.ActivityComments;
 import com.torvilia.listenbook.database.DatabaseLikeBook;
+import com.torvilia.listenbook.manager.NetworkManager;
 import com.torvilia.listenbook.model.ModelBook;
 import com.torvilia.listenbook.model.ModelComment;
 import com.torvilia.listenbook.model.ModelChapter;
@@ -23,6 +25,11 @@ import com.torvilia.listenbook.util.BusinessUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BookTest extends AppTest {
 
@@ -82,5 +89,37 @@ public class BookTest extends AppTest {
 		assertEquals(4, related.getChildCount());
 		assertEquals("平凡的世界", ((TextView) related.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 		assertFalse(detail.findViewById(R.id.pbLoadingRecommendBooks).isShown());
+	}
+
+	@Test
+	public void loadMoreThatFailedAndIsRetriedFromTheListFootLoadsTheChaptersItMissed() throws Exception {
+		// The requests wait in this queue until the test lets them through.
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityBookDetail detail = Robolectric.buildActivity(ActivityBookDetail.class,
+				new Intent().putExtra(ActivityBookDetail.BOOK, book(1007, "三国演义"))).setup().get();
+		ListView chapters = (ListView) detail.findViewById(R.id.listview);
+		while (items(chapters) < 20) {
+			requests.remove(0).run();
+			waitFor(() -> true);
+		}
+		NetworkManager network = NetworkManager.getInstance(RuntimeEnvironment.getApplication());
+		network.networkState = NetworkManager.NetworkState.NULL;
+		View retry = ReflectionHelpers.getField(chapters, "btnRefresh");
+		chapters.setSelection(chapters.getCount() - 1);
+		while (retry.getVisibility() != View.VISIBLE) {
+			requests.remove(0).run();
+			waitFor(() -> true);
+		}
+		network.networkState = NetworkManager.NetworkState.WIFI;
+		retry.performClick();
+		while (!requests.isEmpty()) {
+			requests.remove(0).run();
+			waitFor(() -> true);
+			chapters.setSelection(chapters.getCount() - 1);
+			waitFor(() -> true);
+		}
+		assertEquals(50, items(chapters));
+		assertEquals(21, ((ModelChapter) chapters.getItemAtPosition(22)).getNumber());
 	}
 }
