@@ -125,7 +125,7 @@ public class ActivityDownloadBookDetail extends ActivityFrame {
 			public void onStateChanged(DownloadFile downloadFile) {
 
 				// 3: 下载完成
-				if (downloadFile.getDownloadState() == 3
+				if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH
 						&& downloadFile.getBook().getId() == mBook.getId()) {
 					refreshChapterList();
 					mChapterAdapter.notifyDataSetChanged();

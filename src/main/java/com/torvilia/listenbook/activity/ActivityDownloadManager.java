@@ -97,7 +97,7 @@ public class ActivityDownloadManager extends ActivityFrame {
     private void refreshDownloadingFile() {
 	List<DownloadFile> temps = new ArrayList<DownloadFile>();
 	for (DownloadFile file : DownloadManager.getInstance().getDownloadFiles()) {
-	    if (file.getDownloadState() != 3) {
+	    if (file.getDownloadState() != DownloadFile.DOWN_STATE_FINISH) {
 		temps.add(file);
 	    }
 	}
@@ -278,7 +278,7 @@ public class ActivityDownloadManager extends ActivityFrame {
 		// State 3 moves a file from the downloading list to the downloaded books.
 		// setValuesForViews is run again so the counts, sizes and the start/stop bar match the new
 		// lists.
-		if (file.getDownloadState() == 3) {
+		if (file.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 		    refreshDownloadedBooks();
 		    mDownloadedListAdapter.notifyDataSetChanged();
 
@@ -292,7 +292,7 @@ public class ActivityDownloadManager extends ActivityFrame {
 		    }
 
 		    // 状态为4时立即更新，否则两秒更新一次
-		    if (file.getDownloadState() == 4 || date.getTime() - lastRefreshTime.getTime() >= 1000 * 2) {
+		    if (file.getDownloadState() == DownloadFile.DOWN_STATE_FAILED || date.getTime() - lastRefreshTime.getTime() >= 1000 * 2) {
 			lastRefreshTime = date;
 			// A file can report progress before it is in the list, so it is added here once;
 			// contains() keeps it from being added twice.

@@ -110,7 +110,7 @@ public class ActivityDownloadedBookDetail extends ActivityFrame {
 			@Override
 			public void onStateChanged(DownloadFile file) {
 				//状态3：下载完成
-				if (file.getDownloadState() == 3
+				if (file.getDownloadState() == DownloadFile.DOWN_STATE_FINISH
 				&& file.getBook().getId() == mBook.getId()) {
 					refreshChapterList();//刷新章节列表
 					mChapterAdapter.notifyDataSetChanged();//通知adapter刷新

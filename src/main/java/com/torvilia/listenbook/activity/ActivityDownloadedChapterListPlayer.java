@@ -122,7 +122,7 @@ public class ActivityDownloadedChapterListPlayer extends ActivityFrame {
 			public void onStateChanged(DownloadFile file) {
 				// Only a file that reaches state 3 and belongs to the playing book triggers a
 				// reload.
-				if(file.getDownloadState()==3&&
+				if(file.getDownloadState()==DownloadFile.DOWN_STATE_FINISH&&
 						file.getBook().getId()==PlayerManager.getInstance().getBook().getId()){
 					refreshChapterList();
 					// The count header is updated here too, because setValuesForViews is not

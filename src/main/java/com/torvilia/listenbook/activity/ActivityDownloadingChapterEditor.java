@@ -46,7 +46,7 @@ public class ActivityDownloadingChapterEditor extends ActivityFrame{
 		List<DownloadFile> temps=new ArrayList<DownloadFile>();
 		// Entries in state 3 are skipped. Every other state is listed.
 		for (DownloadFile file : DownloadManager.getInstance().getDownloadFiles()) {
-			if(file.getDownloadState()!=3){
+			if(file.getDownloadState()!=DownloadFile.DOWN_STATE_FINISH){
 				temps.add(file);
 			}
 		}

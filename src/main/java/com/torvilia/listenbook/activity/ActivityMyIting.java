@@ -248,7 +248,7 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 			public void onStateChanged(DownloadFile file) {
 				// Only state 3 changes the downloaded list and size. Other state changes are
 				// ignored here.
-				if (file.getDownloadState() == 3) {
+				if (file.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 					refreshDownloadedBooks();
 					myItingDownloadView.updateDownloadedSize();
 				}

@@ -66,7 +66,7 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 		final ModelChapter chapter = mItems.get(position).getChapter();
 		// State 3 is set up only here. None of the state branches further down match it, so the
 		// views set here are the ones that stay.
-		if (downloadFile.getDownloadState() == 3) {
+		if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 			holder.waitText.setText("下载完成");
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.llMore.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 		double totalSize = downloadFile.getFileSize() / 1024.0 / 1024.0;
 		holder.progressText.setText(df.format(downloadedSize) + "MB/" + df.format(totalSize) + "MB");
 		// A finished download shows only its size, e.g. "2MB", with no total.
-		if (downloadFile.getDownloadState() == 3) {
+		if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 			holder.progressText.setText(df.format(downloadedSize) + "MB");
 		}
 		holder.ivOpStart.setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 			public void onClick(View v) {
 				// Start does nothing while downloading (1), preparing (5) or failed (4). Failed
 				// rows go through retry instead.
-				if (downloadFile.getDownloadState() != 1
-						&& downloadFile.getDownloadState() != 5
-						&& downloadFile.getDownloadState() != 4) {
+				if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_DOWNLOADING
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_PREPARE
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FAILED) {
 					// 重新开始
 					DownloadManager.getInstance().startDownload(downloadFile);
 					// Icons are switched right away, without waiting for the next bind.
@@ -135,8 +135,8 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 			@Override
 			public void onClick(View v) {
 				// Stop works only while downloading (1) or preparing (5).
-				if (downloadFile.getDownloadState() == 1
-						|| downloadFile.getDownloadState() == 5) {
+				if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING
+						|| downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PREPARE) {
 					DownloadManager.getInstance().stopDownload(downloadFile);
 					holder.downloadProgress.setVisibility(View.GONE);
 					holder.waitText.setVisibility(View.VISIBLE);
@@ -153,9 +153,9 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 			public void onClick(View v) {
 				// This passes only for state 4, because the first two checks follow from the
 				// third.
-				if (downloadFile.getDownloadState() != 1
-						&& downloadFile.getDownloadState() != 5
-						&& downloadFile.getDownloadState() == 4) {
+				if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_DOWNLOADING
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_PREPARE
+						&& downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED) {
 					holder.downloadProgress.setVisibility(View.GONE);
 					holder.waitText.setVisibility(View.VISIBLE);
 					holder.waitText.setText("正在重试");
@@ -167,7 +167,7 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 			}
 		});
 		// Any state other than 0, 1, 2, 4 or 5 leaves these views as they were.
-		if (downloadFile.getDownloadState() == 1) {
+		if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING) {
 			// Max is set before progress because ProgressBar caps progress at the current max.
 			holder.downloadProgress.setMax(downloadFile.getFileSize());
 			holder.downloadProgress.setProgress(downloadFile.getDownloadedSize());
@@ -176,28 +176,28 @@ public class AdapterChapterListDownloadBookDetail extends BaseListAdapter<Downlo
 			holder.ivOpStart.setVisibility(View.GONE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.VISIBLE);
-		} else if (downloadFile.getDownloadState() == 2) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PAUSE) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("已暂停");
 			holder.ivOpStart.setVisibility(View.VISIBLE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 0) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_NOT_START) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("等待下载");
 			holder.ivOpStart.setVisibility(View.VISIBLE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 4) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("下载失败:" + downloadFile.getFailedMessage());
 			holder.ivOpStart.setVisibility(View.GONE);
 			holder.ivOpRetry.setVisibility(View.VISIBLE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 5) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PREPARE) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("正在准备");

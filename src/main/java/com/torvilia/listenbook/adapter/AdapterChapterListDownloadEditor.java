@@ -96,15 +96,15 @@ public class AdapterChapterListDownloadEditor extends BaseListAdapter<DownloadFi
 				notifyDataSetChanged();
 			}
 		});
-		if (downloadFile.getDownloadState() == 1) {
+		if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING) {
 			holder.tvDetail.setText("正在下载");
-		} else if (downloadFile.getDownloadState() == 2) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PAUSE) {
 			holder.tvDetail.setText("已暂停");
-		} else if (downloadFile.getDownloadState() == 0) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_NOT_START) {
 			holder.tvDetail.setText("等待下载");
-		} else if (downloadFile.getDownloadState() == 4) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED) {
 			holder.tvDetail.setText("下载失败");
-		} else if (downloadFile.getDownloadState() == 5) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PREPARE) {
 			holder.tvDetail.setText("正在准备");
 		} else {
 			holder.tvDetail.setText("下载完成");

@@ -65,9 +65,9 @@ public class AdapterChapterListDownloading extends BaseListAdapter<DownloadFile>
 			public void onClick(View v) {
 				// Start is ignored while downloading (1), preparing (5) or failed (4). Failed rows
 				// use retry.
-				if (downloadFile.getDownloadState() != 1
-						&& downloadFile.getDownloadState() != 5
-						&& downloadFile.getDownloadState() != 4) {
+				if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_DOWNLOADING
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_PREPARE
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FAILED) {
 					// 重新开始
 					DownloadManager.getInstance().startDownload(downloadFile);
 					// Icons change at once, before the next bind redraws the row.
@@ -82,8 +82,8 @@ public class AdapterChapterListDownloading extends BaseListAdapter<DownloadFile>
 			@Override
 			public void onClick(View v) {
 				// Stop acts only while downloading (1) or preparing (5).
-				if (downloadFile.getDownloadState() == 1
-						|| downloadFile.getDownloadState() == 5) {
+				if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING
+						|| downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PREPARE) {
 					DownloadManager.getInstance().stopDownload(downloadFile);
 					holder.downloadProgress.setVisibility(View.GONE);
 					holder.waitText.setVisibility(View.VISIBLE);
@@ -100,9 +100,9 @@ public class AdapterChapterListDownloading extends BaseListAdapter<DownloadFile>
 			public void onClick(View v) {
 				// This passes only for state 4, because the first two checks follow from the
 				// third.
-				if (downloadFile.getDownloadState() != 1
-						&& downloadFile.getDownloadState() != 5
-						&& downloadFile.getDownloadState() == 4) {
+				if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_DOWNLOADING
+						&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_PREPARE
+						&& downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED) {
 					holder.downloadProgress.setVisibility(View.GONE);
 					holder.waitText.setVisibility(View.VISIBLE);
 					holder.waitText.setText("正在重试");
@@ -115,7 +115,7 @@ public class AdapterChapterListDownloading extends BaseListAdapter<DownloadFile>
 		});
 		// A state outside 0, 1, 2, 4 and 5 changes none of these views, so they keep what they
 		// last showed.
-		if (downloadFile.getDownloadState() == 1) {
+		if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING) {
 			// Max is set before progress because ProgressBar caps progress at the current max.
 			holder.downloadProgress.setMax(downloadFile.getFileSize());
 			holder.downloadProgress.setProgress(downloadFile.getDownloadedSize());
@@ -124,28 +124,28 @@ public class AdapterChapterListDownloading extends BaseListAdapter<DownloadFile>
 			holder.ivOpStart.setVisibility(View.GONE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.VISIBLE);
-		} else if (downloadFile.getDownloadState() == 2) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PAUSE) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("已暂停");
 			holder.ivOpStart.setVisibility(View.VISIBLE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 0) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_NOT_START) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("等待下载");
 			holder.ivOpStart.setVisibility(View.VISIBLE);
 			holder.ivOpRetry.setVisibility(View.GONE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 4) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("下载失败:" + downloadFile.getFailedMessage());
 			holder.ivOpStart.setVisibility(View.GONE);
 			holder.ivOpRetry.setVisibility(View.VISIBLE);
 			holder.ivOpStop.setVisibility(View.GONE);
-		} else if (downloadFile.getDownloadState() == 5) {
+		} else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PREPARE) {
 			holder.downloadProgress.setVisibility(View.GONE);
 			holder.waitText.setVisibility(View.VISIBLE);
 			holder.waitText.setText("正在准备");

@@ -198,7 +198,7 @@ public class DownloadManager {
 			for (DownloadFile downloadFile : tempDownloadFiles) {
 				if (downloadFile.getChapter().getNumber() == chapter
 						.getNumber()) {
-					if (downloadFile.getDownloadState() == 3) {
+					if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 						return true;
 					}
 					break;
@@ -221,9 +221,9 @@ public class DownloadManager {
 	public synchronized void startDownload() {
 
 		for (DownloadFile downloadFile : downloadFiles) {
-			if (downloadFile.getDownloadState() != 3
-					&& downloadFile.getDownloadState() != 2
-					&& downloadFile.getDownloadState() != 4) {
+			if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FINISH
+					&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_PAUSE
+					&& downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FAILED) {
 				// 启动第一个未完成、未暂停且未失败的任务
 				startDownload(downloadFile);
 				break;
@@ -250,7 +250,7 @@ public class DownloadManager {
 
 		if (downloadFileTask != null) {
 			if (downloadFileTask.getDownloadFile() != null)
-				downloadFileTask.getDownloadFile().setDownloadState(2);
+				downloadFileTask.getDownloadFile().setDownloadState(DownloadFile.DOWN_STATE_PAUSE);
 
 			downloadFileTask.setDownloadFile(null);
 
@@ -259,7 +259,7 @@ public class DownloadManager {
 		}
 		if (downloadFile != null) {
 
-			downloadFile.setDownloadState(2);
+			downloadFile.setDownloadState(DownloadFile.DOWN_STATE_PAUSE);
 		}
 
 	}
@@ -293,7 +293,7 @@ public class DownloadManager {
 
 		List<DownloadFile> finishedFiles = new ArrayList<DownloadFile>();
 		for (DownloadFile downloadFile : tempDownloadFiles) {
-			if (downloadFile.getDownloadState() == 3) {
+			if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 				finishedFiles.add(downloadFile);
 			}
 		}
@@ -312,7 +312,7 @@ public class DownloadManager {
 
 		int count = 0;
 		for (DownloadFile downloadFile : tempDownloadFiles) {
-			if (downloadFile.getDownloadState() == 3)
+			if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH)
 				count++;
 		}
 		return count;
@@ -340,13 +340,13 @@ public class DownloadManager {
 			return;
 		count.setTotalCount(tempDownloadFiles.size());
 		for (DownloadFile downloadFile : tempDownloadFiles) {
-			if (downloadFile.getDownloadState() == 3)
+			if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH)
 				count.setFinishedCount(count.getFinishedCount() + 1);
-			else if (downloadFile.getDownloadState() == 2)
+			else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_PAUSE)
 				count.setPauseCount(count.getPauseCount() + 1);
-			else if (downloadFile.getDownloadState() == 4)
+			else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FAILED)
 				count.setFailedCount(count.getFailedCount() + 1);
-			else if (downloadFile.getDownloadState() == 1)
+			else if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_DOWNLOADING)
 				count.setDownloadingCount(count.getDownloadingCount() + 1);
 			else
 				count.setWaittingCount(count.getWaittingCount() + 1);
@@ -365,7 +365,7 @@ public class DownloadManager {
 		for (Long id : bookIds) {
 			List<DownloadFile> downloadFiles = bookHash.get(id);
 			for (DownloadFile downloadFile : downloadFiles) {
-				if (downloadFile.getDownloadState() == 3) {
+				if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 					downloadedBooks.add(downloadFile.getBook());
 					break;
 				}
@@ -398,7 +398,7 @@ public class DownloadManager {
 
 		int downladedFileSize = 0;
 		for (DownloadFile downloadFile : tempDownloadFiles) {
-			if (downloadFile.getDownloadState() == 3) {
+			if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 				downladedFileSize += downloadFile.getFileSize();
 			}
 		}
@@ -414,7 +414,7 @@ public class DownloadManager {
 		int finishCount = 0;
 		int downladedFileSize = 0;
 		for (DownloadFile downloadFile : downloadFiles) {
-			if (downloadFile.getDownloadState() == 3) {
+			if (downloadFile.getDownloadState() == DownloadFile.DOWN_STATE_FINISH) {
 				finishCount++;
 				downladedFileSize += downloadFile.getFileSize();
 			}
@@ -564,8 +564,8 @@ public class DownloadManager {
 	public synchronized void startAll() {
 		stopDownload(null);
 		for (DownloadFile downloadFile : downloadFiles) {
-			if (downloadFile.getDownloadState() != 3) {
-				downloadFile.setDownloadState(0);
+			if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FINISH) {
+				downloadFile.setDownloadState(DownloadFile.DOWN_STATE_NOT_START);
 			}
 
 		}
@@ -578,8 +578,8 @@ public class DownloadManager {
 	public synchronized void stopAll() {
 		stopDownload(null);
 		for (DownloadFile downloadFile : downloadFiles) {
-			if (downloadFile.getDownloadState() != 3) {
-				downloadFile.setDownloadState(2);
+			if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FINISH) {
+				downloadFile.setDownloadState(DownloadFile.DOWN_STATE_PAUSE);
 			}
 
 		}
@@ -608,8 +608,8 @@ public class DownloadManager {
 		tempDownloadFiles = bookHash.get(book.getId());
 		if (tempDownloadFiles != null) {
 			for (DownloadFile downloadFile : tempDownloadFiles) {
-				if (downloadFile.getDownloadState() != 3) {
-					downloadFile.setDownloadState(2);
+				if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FINISH) {
+					downloadFile.setDownloadState(DownloadFile.DOWN_STATE_PAUSE);
 				}
 			}
 		}
@@ -631,11 +631,11 @@ public class DownloadManager {
 
 		DownloadFile downloadFileTemp = null;
 		for (DownloadFile downloadFile : tempDownloadFiles) {
-			if (downloadFile.getDownloadState() != 3) {
+			if (downloadFile.getDownloadState() != DownloadFile.DOWN_STATE_FINISH) {
 				if (downloadFileTemp == null) {
 					downloadFileTemp = downloadFile;
 				}
-				downloadFile.setDownloadState(0);
+				downloadFile.setDownloadState(DownloadFile.DOWN_STATE_NOT_START);
 			}
 		}
 
