@@ -667,7 +667,7 @@ public class ActivityBookDetail extends ActivityFrame {
                         public void onClick(View v) {
                             // Books of type 2 go straight to the player as radio; any other type
                             // opens another detail screen.
-                            if(recommendBook.getBookType() != 2)
+                            if(recommendBook.getBookType() != ModelBook.BOOK_TPYE_RADIO)
                             {
                                 Intent intent = new Intent(mActivityFrame, ActivityBookDetail.class);
                                 intent.putExtra(BOOK, recommendBook);

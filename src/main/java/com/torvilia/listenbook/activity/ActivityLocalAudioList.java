@@ -75,7 +75,7 @@ public class ActivityLocalAudioList extends ActivityFrame {
 				modelBook.setName("本地文件");
 				modelBook.setId(-9999L);
 				modelBook.setAuthor("本地文件");
-				modelBook.setBookType(4);
+				modelBook.setBookType(ModelBook.BOOK_TPYE_LOCAL_MUSIC_FILE);
 				modelBook.setOverview("本地音频文件");
 				modelBook.setChapterPlayQueue(mLocalFiles);
 				PlayerManager.getInstance().startPlay(modelBook,

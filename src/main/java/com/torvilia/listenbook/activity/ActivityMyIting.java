@@ -267,7 +267,7 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Book type 2 starts radio playback at once instead of opening a detail page.
-				if (mBookList1.get(position).getBookType() == 2) {
+				if (mBookList1.get(position).getBookType() == ModelBook.BOOK_TPYE_RADIO) {
 					PlayerManager.getInstance().startPlay(mBookList1.get(position), PlayType.RADIO, -1);
 					MethodsUtil.gotoPlayer(mActivityFrame);
 				} else {
@@ -306,10 +306,10 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mBookList3.get(position).getBookType() == 2) {
+				if (mBookList3.get(position).getBookType() == ModelBook.BOOK_TPYE_RADIO) {
 					PlayerManager.getInstance().startPlay(mBookList3.get(position), PlayType.RADIO, -1);
 					MethodsUtil.gotoPlayer(mActivityFrame);
-				} else if (mBookList3.get(position).getBookType() == 4) {
+				} else if (mBookList3.get(position).getBookType() == ModelBook.BOOK_TPYE_LOCAL_MUSIC_FILE) {
 					// Type 4 is a local audio file, and the stored chapter URL is a file path. A
 					// missing file only shows a toast.
 					final String url = mBookList3.get(position).getLastPlayChapterUrl();
@@ -318,7 +318,7 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 						MethodsUtil.showToast("文件不存在，或许已经被删除");
 					} else {
 						ModelBook book = new ModelBook();
-						book.setBookType(4);
+						book.setBookType(ModelBook.BOOK_TPYE_LOCAL_MUSIC_FILE);
 						book.setAuthor("本地文件");
 						List<ModelChapter> chapters = new ArrayList<ModelChapter>();
 						ModelChapter curChapter = null;
@@ -547,7 +547,7 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 				if (modelBook.getNewCount() > 0) {
 					newBookS.add(modelBook);
 				} else {
-					if (modelBook.getBookType() == 2) {// 电台
+					if (modelBook.getBookType() == ModelBook.BOOK_TPYE_RADIO) {// 电台
 						radioBooks.add(modelBook);
 					} else {
 						bookS.add(modelBook);
@@ -714,7 +714,7 @@ public class ActivityMyIting extends ActivityFrame implements FavoriteBooksManag
 							MethodsUtil.showToast("文件不存在，或许已经被删除");
 						} else {
 							ModelBook book = new ModelBook();
-							book.setBookType(4);
+							book.setBookType(ModelBook.BOOK_TPYE_LOCAL_MUSIC_FILE);
 							book.setAuthor("本地文件");
 							List<ModelChapter> chapters = new ArrayList<ModelChapter>();
 							ModelChapter curChapter = null;

@@ -148,7 +148,7 @@ public class ActivityRadioList extends ActivityFrame {
 							HttpBaseRequestTask<List<ModelBook>> http) {
 						// Every returned entry is marked as type 2 before it is stored.
 						for (ModelBook b : list) {
-							b.setBookType(2);
+							b.setBookType(ModelBook.BOOK_TPYE_RADIO);
 						}
 						// A full page of 20 means more pages may exist, so the load-more footer
 						// stays. For example, 20 items keeps the footer and the next call asks for

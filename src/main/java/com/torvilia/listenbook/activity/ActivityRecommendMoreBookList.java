@@ -10,6 +10,7 @@ import com.torvilia.listenbook.asynctask.HttpBaseRequestTask;
 import com.torvilia.listenbook.asynctask.HttpGetFrontPage;
 import com.torvilia.listenbook.asynctask.ModelHttpFailed;
 import com.torvilia.listenbook.control.LoadMoreListView;
+import com.torvilia.listenbook.model.ModelBook;
 import com.torvilia.listenbook.model.ModelChannel;
 import com.torvilia.listenbook.model.ModelFrontPage;
 import com.torvilia.listenbook.player.PlayerManager;
@@ -62,7 +63,7 @@ public class ActivityRecommendMoreBookList extends ActivityFrame {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mFrontPages.get(position).getBook().getBookType() == 2) {
+				if (mFrontPages.get(position).getBook().getBookType() == ModelBook.BOOK_TPYE_RADIO) {
 					//电台类型
 					PlayerManager.getInstance().startPlay(mFrontPages.get(position).getBook(), PlayerManager.PlayType.RADIO, -1);
 					// Start playback first, then open the player screen for the radio just

@@ -647,7 +647,7 @@ public class ActivitySearchResult extends ActivityFrame {
 						List<ModelBook> bookList = result.getRadios();
 						for (ModelBook book : bookList) { // 手动 设置book-type=2
 															// 是直播
-							book.setBookType(2);
+							book.setBookType(ModelBook.BOOK_TPYE_RADIO);
 						}
 						mBookList3.addAll(bookList);
 						lvBook3.setEmptyViewEmpty();

@@ -62,9 +62,9 @@ public class ActivitySelectWakeupBookList extends ActivityFrame {
 				.getLikeBookList();
 		// Liked books of any type other than 1 or 2 appear on no page.
 		for (ModelBook book : books) {
-			if (book.getBookType() == 1) {
+			if (book.getBookType() == ModelBook.BOOK_TPYE_BOOK) {
 				mBookList1.add(book);
-			} else if (book.getBookType() == 2) {
+			} else if (book.getBookType() == ModelBook.BOOK_TPYE_RADIO) {
 				mBookList2.add(book);
 			}
 		}

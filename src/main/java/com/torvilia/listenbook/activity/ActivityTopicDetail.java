@@ -118,7 +118,7 @@ public class ActivityTopicDetail extends ActivityFrame {
 				}
 
 				// Books of type 2 play at once as radio; all others open the detail page.
-				if (mBooks.get(position - 1).getBookType() == 2) {
+				if (mBooks.get(position - 1).getBookType() == ModelBook.BOOK_TPYE_RADIO) {
 					// 播放电台
 					PlayerManager.getInstance().startPlay(
 							mBooks.get(position - 1),

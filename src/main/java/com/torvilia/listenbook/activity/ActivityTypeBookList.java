@@ -331,7 +331,7 @@ public class ActivityTypeBookList extends ActivityFrame {
 					int position, long id) {
 				// A book of type 2 is played directly as radio. Any other type opens the detail
 				// screen.
-				if (mBookList1.get(position).getBookType()==2)
+				if (mBookList1.get(position).getBookType()==ModelBook.BOOK_TPYE_RADIO)
 				{
 					PlayerManager.getInstance().startPlay(mBookList1.get(position), PlayerManager.PlayType.RADIO, -1);
 					MethodsUtil.gotoPlayer(mActivityFrame);
@@ -351,7 +351,7 @@ public class ActivityTypeBookList extends ActivityFrame {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mBookList2.get(position).getBookType()==2)
+				if (mBookList2.get(position).getBookType()==ModelBook.BOOK_TPYE_RADIO)
 				{
 					PlayerManager.getInstance().startPlay(mBookList2.get(position), PlayerManager.PlayType.RADIO, -1);
 					MethodsUtil.gotoPlayer(mActivityFrame);
@@ -371,7 +371,7 @@ public class ActivityTypeBookList extends ActivityFrame {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mBookList3.get(position).getBookType()==2)
+				if (mBookList3.get(position).getBookType()==ModelBook.BOOK_TPYE_RADIO)
 				{
 					PlayerManager.getInstance().startPlay(mBookList3.get(position), PlayerManager.PlayType.RADIO, -1);
 					MethodsUtil.gotoPlayer(mActivityFrame);

@@ -55,7 +55,7 @@ public class AdapterBookListHistory extends BaseListAdapter<ModelBook>{
 		viewHolder.tvName.setText(mItems.get(position).getName());
 		viewHolder.tvName.setTextColor(BusinessUtil.getColor(8));
 		// book type 2 is a live radio station
-		if(mItems.get(position).getBookType()==2)
+		if(mItems.get(position).getBookType()==ModelBook.BOOK_TPYE_RADIO)
 			viewHolder.tvDetail.setText("电台直播");
 		else
 			viewHolder.tvDetail.setText("上次收听到:"+mItems.get(position).getLastPlayChapterTitle()+"("+StringUtil.formatSongTime(mItems.get(position).getLastPlayPos())+")");
@@ -87,7 +87,7 @@ public class AdapterBookListHistory extends BaseListAdapter<ModelBook>{
 		btnOp3.setText("删 除");
 		btnOp4.setText("清空全部");
 		// The download option is hidden for book types 2 and 4.
-		if(book.getBookType()==2||book.getBookType()==4)
+		if(book.getBookType()==ModelBook.BOOK_TPYE_RADIO||book.getBookType()==ModelBook.BOOK_TPYE_LOCAL_MUSIC_FILE)
 			btnOp2.setVisibility(View.GONE);
 		btnOp1.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -55,7 +55,7 @@ public class AdapterBookListLike extends BaseListAdapter<ModelBook>{
 		}else
 			viewHolder.tvUpdateCount.setVisibility(View.GONE);
 		// book type 2 is a live radio station
-		if(mItems.get(position).getBookType()==2)
+		if(mItems.get(position).getBookType()==ModelBook.BOOK_TPYE_RADIO)
 			viewHolder.tvDetail.setText("电台直播");
 		else{
 			// A null latest title shows the no-update text instead of a "null" suffix.
@@ -95,7 +95,7 @@ public class AdapterBookListLike extends BaseListAdapter<ModelBook>{
 		btnOp4.setVisibility(View.GONE);
 		// Here download is hidden only for type 2, while the history list also hides it for type
 		// 4.
-		if(book.getBookType()==2)
+		if(book.getBookType()==ModelBook.BOOK_TPYE_RADIO)
 			btnOp2.setVisibility(View.GONE);
 		btnOp1.setOnClickListener(new View.OnClickListener() {
 			@Override

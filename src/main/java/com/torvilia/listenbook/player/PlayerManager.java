@@ -161,7 +161,7 @@ public class PlayerManager {
 		notifyPlayStateChanged();
 		// Book type 2 loads the first page of 100 chapters in ascending order and picks
 		// mChapterNum from it in the response.
-		if(mBook.getBookType() == 2){			
+		if(mBook.getBookType() == ModelBook.BOOK_TPYE_RADIO){			
 			mHelper.requestGetChapterByPage(mBook.getId(), 100, 1);
 		}else{
 			List<ModelChapter> chapters = mBook.getChapterPlayQueue();

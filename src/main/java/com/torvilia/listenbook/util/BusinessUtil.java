@@ -161,7 +161,7 @@ public class BusinessUtil {
 		if (book == null) {
 			return;
 		}
-		PlayType playType = book.getBookType() == 2 ? PlayType.RADIO : PlayType.BOOK;
+		PlayType playType = book.getBookType() == ModelBook.BOOK_TPYE_RADIO ? PlayType.RADIO : PlayType.BOOK;
 		PlayerManager.getInstance().startPlay(book, playType, book.getDefaultChapterNum());
 		Intent intent = new Intent(context, playType == PlayType.RADIO ? ActivityRadioPlayer.class
 				: ActivityBookPlayer.class);
