@@ -322,7 +322,6 @@ public class ActivitySearchResult extends ActivityFrame {
 					// Empty or blank input keeps the current results and only shows a toast.
 					if (temp.length() > 0) {
 						keyword = temp;
-						keyword=keyword;
 						// Every tab is cleared, not just the current one, so stale results for the
 						// old keyword are never shown. Only the current tab reloads now, and the
 						// rest reload through onPageSelected.
@@ -420,7 +419,6 @@ public class ActivitySearchResult extends ActivityFrame {
 				// This does the same as the keyboard search action above. Keep the two in step.
 				if (temp.length() > 0) {
 					keyword = temp;
-					keyword=keyword;
 					searchId++;
 					mLoadedPages1 = 0;
 					mLoadedPages2 = 0;
