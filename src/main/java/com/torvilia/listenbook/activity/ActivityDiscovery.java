@@ -340,7 +340,7 @@ public class ActivityDiscovery extends ActivityFrame implements View.OnTouchList
                     // parent must stay a LinearLayout.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivIndicator
                             .getLayoutParams();
-                    params.leftMargin = (int) left;
+                    params.leftMargin = left;
                     ivIndicator.setLayoutParams(params);
                 } else {
                     ivIndicator.setX(left);

@@ -90,10 +90,10 @@ public class ActivityDownloadBookDetail extends ActivityFrame {
 		btnStopAll = (Button) findViewById(R.id.btnStopAll);
 		btnEdit = (Button) findViewById(R.id.btnEdit);
 		tvInfo = (TextView) findViewById(R.id.tvInfo);
-		playRecord = (View) findViewById(R.id.playRecord);
-		tvContinuePlay = (View) findViewById(R.id.tvContinuePlay);
+		playRecord = findViewById(R.id.playRecord);
+		tvContinuePlay = findViewById(R.id.tvContinuePlay);
 
-		ivClosePlayRecord = (View) findViewById(R.id.ivClosePlayRecord);
+		ivClosePlayRecord = findViewById(R.id.ivClosePlayRecord);
 		tvRecordChapter = (TextView) findViewById(R.id.tvRecordChapter);
 	}
 

@@ -105,8 +105,8 @@ public class ActivitySearchResult extends ActivityFrame {
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		vpPager = (ViewPager) findViewById(R.id.vpPager);
 		llTitleBar = findViewById(R.id.llTitleBar);
-		ivLine1 = (View) findViewById(R.id.ivLine1);
-		ivLine2 = (View) findViewById(R.id.ivLine2);
+		ivLine1 = findViewById(R.id.ivLine1);
+		ivLine2 = findViewById(R.id.ivLine2);
 		tvBook = (TextView) findViewById(R.id.tvBook);
 		tvChapter = (TextView) findViewById(R.id.tvChapter);
 		tvRadio = (TextView) findViewById(R.id.tvRadio);
@@ -626,7 +626,7 @@ public class ActivitySearchResult extends ActivityFrame {
 		MethodsUtil.hideKeybord(mActivityFrame);
 		// Radio results are never filtered, so 20 stored items always means one full page. For
 		// example, 20 items asks for page 2.
-		int pageIndex = (int) (mBookList3.size() / 20) + 1;
+		int pageIndex = mBookList3.size() / 20 + 1;
 		final int requestSearchId = searchId;
 		HttpSearchBookByPage.runTask(true, keyword, 20, pageIndex, "radio",
 				new HttpBaseRequestTask.OnHttpRequestListener<ModelSearchResult>() {

@@ -80,12 +80,12 @@ public class ActivitySetWakeupTimer extends ActivityFrame {
 
     @Override
     protected void initViews() {
-        setTime = (View) findViewById(R.id.setTime);
+        setTime = findViewById(R.id.setTime);
         ivTimerClose = (ImageView) findViewById(R.id.ivTimerClose);
         tvTime = (TextView) findViewById(R.id.tvTime);
-        setWeekday = (View) findViewById(R.id.setWeekday);
+        setWeekday = findViewById(R.id.setWeekday);
         tvWeekDay = (TextView) findViewById(R.id.tvWeekDay);
-        setBook = (View) findViewById(R.id.setBook);
+        setBook = findViewById(R.id.setBook);
         tvBookName = (TextView) findViewById(R.id.tvBookName);
         ivLine1 = (ImageView) findViewById(R.id.ivLine1);
         ivLine2 = (ImageView) findViewById(R.id.ivLine2);

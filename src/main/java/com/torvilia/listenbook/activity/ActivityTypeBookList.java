@@ -107,14 +107,14 @@ public class ActivityTypeBookList extends ActivityFrame {
 	@Override
 	protected void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		ivIndicator = (View) findViewById(R.id.ivIndicator);
+		ivIndicator = findViewById(R.id.ivIndicator);
 		tvHot = (TextView) findViewById(R.id.tvHot);
 		tvNew = (TextView) findViewById(R.id.tvNew);
 		tvRecommend = (TextView) findViewById(R.id.tvRecommend);
 		btnFilter = (Button) findViewById(R.id.btnFilter);
-		ivLine1 = (View) findViewById(R.id.ivLine1);
-		ivLine2 = (View) findViewById(R.id.ivLine2);
-		llTitleBar = (View) findViewById(R.id.llTitleBar);
+		ivLine1 = findViewById(R.id.ivLine1);
+		ivLine2 = findViewById(R.id.ivLine2);
+		llTitleBar = findViewById(R.id.llTitleBar);
 		
 		// Pages 2 and 3 start GONE, and all three lists stay hidden until their first successful
 		// load.
@@ -708,7 +708,7 @@ public class ActivityTypeBookList extends ActivityFrame {
     	View view = LayoutInflater.from(mActivityFrame).inflate(R.layout.view_book_type_list, null);
     	
     	// The dialog is 140 px narrower than the screen.
-    	android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)MethodsUtil.getScreenWidth(mActivityFrame)-140, ViewGroup.LayoutParams.WRAP_CONTENT);
+    	android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth(mActivityFrame)-140, ViewGroup.LayoutParams.WRAP_CONTENT);
     	dialog.addContentView(view, lp);
     	
     	TextView tvTitle1 = (TextView)view.findViewById(R.id.tvTitle);

@@ -49,7 +49,7 @@ public class AdapterBookList extends BaseListAdapter<ModelBook> {
 		_holder.tvDetail = (TextView) convertView.findViewById(R.id.tvDetail);
 		_holder.tvUpdateTime = (TextView) convertView.findViewById(R.id.tvUpdateTime);
 		_holder.tvFavorite = (TextView) convertView.findViewById(R.id.tvFavorite);
-		_holder.flFavorite = (View) convertView.findViewById(R.id.flFavorite);
+		_holder.flFavorite = convertView.findViewById(R.id.flFavorite);
 	}
 
 	class MyViewHolder extends ViewHolder{

@@ -88,7 +88,7 @@ public class AdapterDiscoveryRecommendChannel extends
 					long arg3) {
 				// arg2 is the clicked grid position. It indexes the same list that was handed to
 				// the inner adapter.
-				BusinessUtil.playDefaultChapter((ModelFrontPage) mItems.get(position)
+				BusinessUtil.playDefaultChapter(mItems.get(position)
 						.getFrontPageList().get(arg2), mContext);
 
 			}

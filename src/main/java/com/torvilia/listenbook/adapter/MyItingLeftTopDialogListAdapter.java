@@ -32,7 +32,7 @@ public class MyItingLeftTopDialogListAdapter extends BaseListAdapter<ModelOp> {
     protected void initViews(View convertView) {
         MyViewHolder holder = (MyViewHolder) this.holder;
         holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-        holder.ivLine=(View)convertView.findViewById(R.id.ivLine);
+        holder.ivLine=convertView.findViewById(R.id.ivLine);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class HttpGetFrontPageV2 extends
 						// An entry is dropped when its book has a positive price or chapter price.
 						// If reading it throws, e.g. when there is no book, the error is logged
 						// and the entry is kept.
-						if(((ModelFrontPage) channel.getFrontPageList().get(j)).getBook().getPrice()>0 
-								|| ((ModelFrontPage) channel.getFrontPageList().get(j)).getBook().getChapterPrice()>0){
+						if(channel.getFrontPageList().get(j).getBook().getPrice()>0 
+								|| channel.getFrontPageList().get(j).getBook().getChapterPrice()>0){
 							channel.getFrontPageList().remove(j);
 							// Step back so the element that shifted into slot j is also checked.
 							// With [free, paid, paid], removing index 1 moves the second paid

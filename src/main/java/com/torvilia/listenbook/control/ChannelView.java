@@ -283,7 +283,7 @@ public class ChannelView extends HorizontalScrollView {
 				float delta = MAX_SIZE - MIN_SIZE;
 				
 				int biasX = Math.abs(centerX - _centerX);
-				float fixedBias = (float)((centerRR-centerX)*1.0f);
+				float fixedBias = (centerRR-centerX)*1.0f;
 				float rate = biasX / fixedBias;
 				// 越靠近中心字号越大
 				float size = MAX_SIZE - (delta * rate);
