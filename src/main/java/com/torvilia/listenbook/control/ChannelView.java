@@ -50,29 +50,29 @@ public class ChannelView extends HorizontalScrollView {
 	private boolean layouted;
 	private int wingNum;
 
-	public ChannelView(Context paramContext) {
-		this(paramContext, null);
+	public ChannelView(Context context) {
+		this(context, null);
 	}
 
-	public ChannelView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public ChannelView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public ChannelView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		mContext = paramContext;
+	public ChannelView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
-	public void init(List<ModelChannel> paramList, int paramInt1,
-			int paramInt2) {
-		mChannelList = paramList;
-		channelNum = paramList.size();
-		wingNum = paramInt2 / 2;
+	public void init(List<ModelChannel> channels, int selectedIndex,
+			int visibleCount) {
+		mChannelList = channels;
+		channelNum = channels.size();
+		wingNum = visibleCount / 2;
 		index = wingNum + 1;
 		
-		if(paramInt2>3){
-			padding_channel_num = (paramInt2 - 3)/2;
+		if(visibleCount>3){
+			padding_channel_num = (visibleCount - 3)/2;
 		}else{
 			padding_channel_num = 0;
 		}
@@ -84,7 +84,7 @@ public class ChannelView extends HorizontalScrollView {
 				.getDefaultDisplay().getWidth()
 				- _lp.leftMargin
 				- _lp.rightMargin;
-		mItemWidth = Math.round(mDisplayWidth * 1.0F / (paramInt2 - 0.8F));
+		mItemWidth = Math.round(mDisplayWidth * 1.0F / (visibleCount - 0.8F));
 		edgePadding = Math.round(mItemWidth * 0.4F);
 		LinearLayout containerLayout = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
@@ -123,7 +123,7 @@ public class ChannelView extends HorizontalScrollView {
 													// 就需要按照布局的方式进行对齐
 		addView(containerLayout, lp);
 		 
-		setChannel(mChannelList.get(paramInt1).getName());
+		setChannel(mChannelList.get(selectedIndex).getName());
 	}
 
  
@@ -167,11 +167,11 @@ public class ChannelView extends HorizontalScrollView {
 		
 	}
 
-	private void setTextView(int paramInt1, boolean defaultHeight, boolean animate) {
-		if (paramInt1 < 0 || paramInt1 > channelNum - 1) {
+	private void setTextView(int channelIndex, boolean defaultHeight, boolean animate) {
+		if (channelIndex < 0 || channelIndex > channelNum - 1) {
 			return;
 		}
-		index = paramInt1;
+		index = channelIndex;
 		if(layouted){
 			scrollToIndex(index, true);
 		}
@@ -195,20 +195,20 @@ public class ChannelView extends HorizontalScrollView {
 	/**
 	 * 根据名称获取channel序号
 	 * 
-	 * @param paramChannel
+	 * @param channelName
 	 * @return
 	 */
-	private int getChannelIndex(String paramChannel) {
+	private int getChannelIndex(String channelName) {
 		for (int i = 0; i < channelNum; i++) {
-			if (mChannelList.get(i).getName().equals(paramChannel)) {
+			if (mChannelList.get(i).getName().equals(channelName)) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	public void setChannel(String paramChannel) {
-		int i = getChannelIndex(paramChannel);
+	public void setChannel(String channelName) {
+		int i = getChannelIndex(channelName);
 		if (i < channelNum && i > -1) {
 			setTextView(i, false, true);
 		}
