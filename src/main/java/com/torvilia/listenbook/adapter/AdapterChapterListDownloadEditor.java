@@ -78,7 +78,9 @@ public class AdapterChapterListDownloadEditor extends BaseListAdapter<DownloadFi
 				if (mSelectedMode == MODE_MORE_CHOICE) {
 					if (checked) {
 						for (Integer selected : mSelectedItem) {
-							addChecked(mItems.get(selected));
+							if (!mCheckedChapters.contains(mItems.get(selected))) {
+								mCheckedChapters.add(mItems.get(selected));
+							}
 						}
 					} else {
 						for (Integer selected : mSelectedItem) {
@@ -130,12 +132,6 @@ public class AdapterChapterListDownloadEditor extends BaseListAdapter<DownloadFi
 
 	public Set<Integer> getSelectedItem() {
 		return mSelectedItem;
-	}
-
-	private void addChecked(DownloadFile file) {
-		if (!mCheckedChapters.contains(file)) {
-			mCheckedChapters.add(file);
-		}
 	}
 
 	public int getSelectedMode() {
