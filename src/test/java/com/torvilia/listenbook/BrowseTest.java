@@ -1,10 +1,14 @@
 package com.torvilia.listenbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,6 +16,7 @@ import com.google.gson.Gson;
 import com.torvilia.listenbook.activity.ActivityDiscovery;
 import com.torvilia.listenbook.activity.ActivityRadioList;
 import com.torvilia.listenbook.activity.ActivityTypeBookList;
+import com.torvilia.listenbook.control.PullToRefreshView;
 import com.torvilia.listenbook.manager.GlobalDataManager;
 import com.torvilia.listenbook.model.ModelBook;
 import com.torvilia.listenbook.model.ModelChannel;
@@ -79,5 +84,34 @@ public class BrowseTest extends AppTest {
 		assertEquals(ActivityRadioList.class.getName(), intent.getComponent().getClassName());
 		// 北京市, where the service places this machine
 		assertEquals("301", intent.getStringExtra(ActivityRadioList.CHANNEL_ID));
+	}
+
+	/** A finger put down on the view and moved down by the given pixels, then lifted. */
+	private static void dragDown(PullToRefreshView view, float by) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + by * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100 + by, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void frontPageScrolledDownIsDraggedBackToItsStartBeforeAPullRefreshes() throws Exception {
+		ActivityDiscovery discovery = Robolectric.buildActivity(ActivityDiscovery.class).setup().get();
+		ListView channels = (ListView) discovery.findViewById(R.id.viewPager).getRootView().findViewById(R.id.lvChannel);
+		PullToRefreshView pull = (PullToRefreshView) channels.getParent();
+		waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 2
+				&& ReflectionHelpers.<Boolean>getField(pull, "mNeedPullDownUpdate"));
+		channels.setSelection(channels.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int requests = server.requests.size();
+		dragDown(pull, 400);
+		waitFor(() -> true);
+		assertFalse(channels.canScrollVertically(-1));
+		assertEquals(requests, server.requests.size());
+		dragDown(pull, 400);
+		waitFor(() -> server.requests.size() > requests);
+		assertEquals("/audible-book/service/audioBooks/getSdkFrontPage", server.requests.get(requests));
 	}
 }

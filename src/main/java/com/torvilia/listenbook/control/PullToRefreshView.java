@@ -7,8 +7,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
- * A container that asks its listener to refresh when its content is pulled down far enough while
- * the pull-down is allowed. The refresh holds until onHeaderRefreshComplete.
+ * A container that asks its listener to refresh when its content, scrolled to its start, is pulled
+ * down far enough while the pull-down is allowed. The refresh holds until onHeaderRefreshComplete.
  */
 public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
@@ -47,7 +47,7 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE && canPull()
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && canPull() && !getChildAt(0).canScrollVertically(-1)
 				&& event.getY() - mDownY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 			return true;
 		}
